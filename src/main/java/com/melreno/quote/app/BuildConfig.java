@@ -1,0 +1,5 @@
+package com.melreno.quote.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

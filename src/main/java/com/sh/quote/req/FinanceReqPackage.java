@@ -1,0 +1,112 @@
+package com.sh.quote.req;
+
+import com.sh.quote.util.ByteUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class FinanceReqPackage
+{
+	/**
+	 * Finance request has no body: message type 11 with a body length of 0, so the packet is the
+	 * 10-byte header only.
+	 */
+	public static byte[] getFinanceRequest()
+	{
+		int msgLength = 0;
+		short msgType = 11;
+		// Body is fixed at null, so the length check below never changes msgLength.
+		byte[] body = null;
+		if (body != null)
+		{
+			msgLength = body.length;
+		}
+		byte[] header = packHeader(msgLength, msgType);
+		return mergeByte(header, body);
+	}
+
+	/** 拼接头部字节数组与体部字节数组 */
+	private static byte[] mergeByte(byte[] headerBytes, byte[] bodyBytes)
+	{
+		byte[] mArray = null;
+		if (headerBytes != null)
+		{
+			if (bodyBytes != null)
+			{
+				mArray = new byte[headerBytes.length + bodyBytes.length];
+				System.arraycopy(headerBytes, 0, mArray, 0, headerBytes.length);
+				System.arraycopy(bodyBytes, 0, mArray, headerBytes.length, bodyBytes.length);
+			}
+			else
+			{
+				mArray = new byte[headerBytes.length];
+				System.arraycopy(headerBytes, 0, mArray, 0, headerBytes.length);
+			}
+		}
+		return mArray;
+	}
+
+	/** 请求头字节数组 */
+	private static byte[] packHeader(int msgLength, short msgType)
+	{
+		// Header layout is body length(4) + sender(4, always 0) + message type(2), 10 bytes in
+		// all.
+		byte[] headerBytes = null;
+		ByteArrayOutputStream headerStream = null;
+		try
+		{
+			// 包体长度(4)+包发送方(4)+包类型(2)
+			headerStream = new ByteArrayOutputStream();
+			// 包体长度
+			headerStream.write(ByteUtil.getBytes(msgLength));
+			// 发送方
+			headerStream.write(ByteUtil.getBytes(0));
+			// 消息类型
+			headerStream.write(ByteUtil.getBytes(msgType));
+			headerBytes = headerStream.toByteArray();
+		}
+		catch (IOException e1)
+		{
+		}
+		finally
+		{
+			try
+			{
+				headerStream.close();
+			}
+			catch (IOException e2)
+			{
+				e2.printStackTrace();
+			}
+		}
+		return headerBytes;
+	}
+
+	/** 请求体字节数组 */
+	private static byte[] packBody(short market)
+	{
+		ByteArrayOutputStream bodyStream = null;
+		byte[] bodyBytes = null;
+		try
+		{
+			bodyStream = new ByteArrayOutputStream();
+			bodyStream.write(ByteUtil.getBytes(market));
+			bodyBytes = bodyStream.toByteArray();
+		}
+		catch (IOException e1)
+		{
+		}
+		finally
+		{
+			try
+			{
+				bodyStream.close();
+			}
+			catch (IOException e2)
+			{
+				e2.printStackTrace();
+			}
+		}
+		return bodyBytes;
+	}
+}

@@ -1,0 +1,7 @@
+package com.sh.quote.resp;
+
+/**
+ * Holds no members, so no code-list response is parsed here.
+ */
+public class CodeListRespPackage {
+}
