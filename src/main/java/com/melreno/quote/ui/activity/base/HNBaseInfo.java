@@ -35,7 +35,7 @@ public class HNBaseInfo {
     /**
      * 微股市源切换url地址
      */
-    public static String url_microage = "http://203.0.113.1:9067/hn_api/";
+    public static String url_microage = System.getProperty("hn.server", "http://203.0.113.1:9067") + "/hn_api/";
 
     /**
      * 卓越源链接
@@ -45,7 +45,7 @@ public class HNBaseInfo {
     /**
      * 新微股市源切换url地址
      */
-    public static String url_newMicroage = "http://203.0.113.2:8084/caopanjia";
+    public static String url_newMicroage = System.getProperty("hn.server", "http://203.0.113.2:8084") + "/caopanjia";
 
     public static int phase1 = 0;
 
