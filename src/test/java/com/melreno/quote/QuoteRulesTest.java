@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.melreno.quote.bean.StockIndicator;
 import com.melreno.quote.common.Quote;
 import com.melreno.quote.util.HNIdCardUtil;
@@ -16,7 +14,6 @@ import com.sh.quote.resp.KlineRespPackage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import java.util.List;
 
 /** The rules the quote screens rest on: indicators from bars, the socket's request and reply bytes, ID-card checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuoteRulesTest {
 
 	@Test

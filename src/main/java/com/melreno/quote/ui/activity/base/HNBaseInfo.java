@@ -49,6 +49,8 @@ public class HNBaseInfo {
 
     public static int phase1 = 0;
 
+    public static int counter = 0;
+
     /**
      * 用户头像URL
      */

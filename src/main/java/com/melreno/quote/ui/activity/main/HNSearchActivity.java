@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.melreno.quote.adapter.HNSearchStockAdapter;
+import com.melreno.quote.adapter.SearchStockTableAdapter;
 import com.melreno.quote.app.R;
 import com.melreno.quote.bean.HNStockBean;
 import com.melreno.quote.ui.activity.base.KeyboardBase;
@@ -33,7 +33,7 @@ public class HNSearchActivity extends KeyboardBase{
 	private EditText search_edit;
 	private ImageButton delImage;
 	private Context mContext = this;
-	private HNSearchStockAdapter searchStockTableAdapter;
+	private SearchStockTableAdapter searchStockTableAdapter;
 	private List<HNStockBean> new_result = new ArrayList<HNStockBean>();
 	private Handler handler;
 	private Runnable runnable;
@@ -51,7 +51,7 @@ public class HNSearchActivity extends KeyboardBase{
 		delImage.setOnClickListener(this);
 		search_edit = (EditText)findViewById(R.id.search_edit);
 
-		searchStockTableAdapter = new HNSearchStockAdapter(this, new_result);
+		searchStockTableAdapter = new SearchStockTableAdapter(this, new_result);
 		listView.setAdapter(searchStockTableAdapter);
 
 		showCursor(search_edit);  
