@@ -198,7 +198,7 @@ public final class Accounts {
 		s.code = String.format(Locale.US, "%04d", random.nextInt(10000));
 		s.expires = System.currentTimeMillis() + SMS_LIFE;
 		sms.put((forRegister ? "register:" : "findpwd:") + phone, s);
-		System.out.println("[SMS] to " + phone + ": 【火牛】您的验证码是" + s.code + "，10分钟内有效。");
+		System.out.println("[SMS] to " + phone + ": 您的验证码是" + s.code + "，10分钟内有效。");
 		return ok(null);
 	}
 
