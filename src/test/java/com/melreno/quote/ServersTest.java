@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.Gson;
 import com.melreno.quote.bean.HNStockBean;
-import com.melreno.quote.bean.HNWebServiceParams;
 import com.melreno.quote.bean.RealTime;
 import com.melreno.quote.bean.Stock;
-import com.melreno.quote.net.HNWebServiceTask;
 import com.melreno.quote.service.HNStockService;
 import com.melreno.quote.ui.activity.login.HNSplashActivity;
 import com.melreno.quote.util.HNMD5Util;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +75,7 @@ public class ServersTest {
 		String phone = "13800001111";
 		Map<String, String> sms = new HashMap<String, String>();
 		sms.put("phone", phone);
-		assertEquals("0000", post("/rest/sendsms/register", sms).getString("code"));
+		assertEquals("0000", TestServers.post("/rest/sendsms/register", sms).getString("code"));
 		Map<String, String> reg = new HashMap<String, String>();
 		reg.put("user_name", phone);
 		reg.put("phone", phone);
@@ -90,16 +86,16 @@ public class ServersTest {
 		reg.put("is_adviser", "0");
 		reg.put("message_code", TestServers.smsCode(phone));
 		reg.put("invite_code", "");
-		assertEquals(0, post("/rest/customer/register", reg).getIntValue("code"));
+		assertEquals(0, TestServers.post("/rest/customer/register", reg).getIntValue("code"));
 
 		Map<String, String> login = new HashMap<String, String>();
 		login.put("customer_no", phone);
 		login.put("login_password", HNMD5Util.MD5("wrong1"));
-		JSONObject refused = post("/rest/customer/login", login);
+		JSONObject refused = TestServers.post("/rest/customer/login", login);
 		assertNotEquals(0, refused.getIntValue("code"));
 		assertNotNull(refused.getString("msg"));
 		login.put("login_password", HNMD5Util.MD5("abc123"));
-		assertEquals(0, post("/rest/customer/login", login).getIntValue("code"));
+		assertEquals(0, TestServers.post("/rest/customer/login", login).getIntValue("code"));
 	}
 
 	@Test
@@ -121,24 +117,5 @@ public class ServersTest {
 		Security bank = Market.get().find("600000", 1);
 		assertEquals(bank.price(), got[0].getLasted(), 0.005);
 		assertEquals(bank.preClose, got[0].getClose(), 0.005);
-	}
-
-	private static JSONObject post(String path, Map<String, String> map) throws Exception {
-		final String[] reply = new String[1];
-		HNWebServiceParams params = new HNWebServiceParams();
-		params.setNewMicroAgeUrl(path);
-		params.jsonDatas = new Gson().toJson(map);
-		params.listener = new HNWebServiceTask.OnResultListener() {
-			public void onGetResult(String text) {
-				reply[0] = text;
-			}
-		};
-		new HNWebServiceTask(RuntimeEnvironment.getApplication(), false).executeProxy(params);
-		TestServers.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return JSONObject.parseObject(reply[0]);
 	}
 }

@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.melreno.quote.bean.HNWebServiceParams;
+import com.melreno.quote.net.HNWebServiceTask;
+import com.melreno.quote.util.HNMD5Util;
+import com.melreno.quote.util.HNPreferencesUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,5 +90,37 @@ public final class TestServers {
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Posts one request through the app's own HNWebServiceTask and returns the parsed reply. */
+	public static JSONObject post(String path, Map<String, String> map) throws Exception {
+		final String[] reply = new String[1];
+		HNWebServiceParams params = new HNWebServiceParams();
+		params.setNewMicroAgeUrl(path);
+		params.jsonDatas = new Gson().toJson(map);
+		params.listener = new HNWebServiceTask.OnResultListener() {
+			public void onGetResult(String text) {
+				reply[0] = text;
+			}
+		};
+		new HNWebServiceTask(RuntimeEnvironment.getApplication(), false).executeProxy(params);
+		TestServers.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		return JSONObject.parseObject(reply[0]);
+	}
+
+	/** Registers a user on the server (SMS code from the server's log) and stores its id as the login screen does. */
+	public static void loggedInUser(String phone, String password) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("phone", phone);
+		post("/rest/sendsms/register", map);
+		map.put("user_name", phone);
+		map.put("login_password", HNMD5Util.MD5(password));
+		map.put("message_code", smsCode(phone));
+		post("/rest/customer/register", map);
+		HNPreferencesUtil.setUseId(phone);
 	}
 }
