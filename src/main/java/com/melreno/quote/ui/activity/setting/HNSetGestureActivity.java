@@ -144,11 +144,13 @@ public class HNSetGestureActivity extends HNBaseActivity{
 	}
 
 	/**
-	 * The gesture is saved before the flag that ties it to the user.
+	 * The gesture is saved before the flag that ties it to the user; the per-user toggle the
+	 * splash reads is turned on too, whichever screen led here.
 	 */
 	private void setGesturePwd(String pwd) {
 		HNPreferencesUtil.setGesturePref(pwd);
 		HNPreferencesUtil.setPref("is_gesture_use",HNPreferencesUtil.getUserId());
+		HNPreferencesUtil.setPref(HNPreferencesUtil.getUserId(), true);
 		
 		if(isFromSet){
 			// Closing one second later lets the success message show.
