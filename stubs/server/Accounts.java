@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import static server.RestServer.fail;
 import static server.RestServer.ok;
@@ -112,8 +113,11 @@ public final class Accounts {
 		return phone.substring(0, 3) + "****" + phone.substring(7);
 	}
 
+	/** Now in Shanghai time, as the contest stamps its orders. */
 	static String time(String pattern) {
-		return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return f.format(new Date());
 	}
 
 	static double num(Object o) {
@@ -410,7 +414,7 @@ public final class Accounts {
 		if (u == null) {
 			return fail("该用户不存在");
 		}
-		if (!"1".equals(side) && !"2".equals(side)) {
+		if (!"1".equals(side) && !"2".equals(side) && !"3".equals(side)) {
 			return fail("证件照类型错误");
 		}
 		if (imageType(r.get("img")) == null) {

@@ -55,8 +55,9 @@ final class Articles {
 		a.summary = summary;
 		a.author = "火牛网";
 		a.content = content;
-		a.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-				.format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+		a.time = f.format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
 		articles.add(a);
 	}
 

@@ -1,10 +1,12 @@
 // Stand-in for the WeChat SDK's WXAPIFactory: no network, nothing is sent to WeChat. registerApp and
 // isWXAppSupportAPI report true, isWXAppInstalled tells whether the package com.tencent.mm is installed,
-// and sendReq takes the request as sent and returns true (the app has no WeChat reply activity).
+// and sendReq takes the request as sent, reports it in the log (tag "WXAPI": scene and link) and returns true
+// (the app has no WeChat reply activity).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 public class WXAPIFactory {
 
@@ -32,6 +34,9 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(SendMessageToWX.Req req) {
+				Object link = req.message.mediaObject instanceof WXWebpageObject
+						? ((WXWebpageObject) req.message.mediaObject).webpageUrl : null;
+				Log.i("WXAPI", "sendReq scene=" + req.scene + " " + link);
 				return true;
 			}
 		};

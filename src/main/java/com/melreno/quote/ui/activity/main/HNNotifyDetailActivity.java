@@ -49,7 +49,7 @@ public class HNNotifyDetailActivity extends HNBaseActivity{
 		initViews();
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.loadUrl("file:////android_asset/newsDetail.html");
+		mWebView.loadUrl("file:///android_asset/newsDetail.html");
 		mWebView.setWebViewClient(new WebViewClient(){
 
 			@Override

@@ -166,6 +166,16 @@ public class HNNoticeFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        // A long press enters delete mode: check boxes on the rows and the select bar below.
+        mLvNotice.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.setisDel(true);
+                adapter.notifyDataSetChanged();
+                popUpAnim();
+                return true;
+            }
+        });
 
     }
 

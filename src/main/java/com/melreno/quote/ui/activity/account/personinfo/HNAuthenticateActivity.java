@@ -315,7 +315,7 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 			params.textParams = textMap;
 
 			HashMap<String, String> imageMap = new HashMap<String, String>();
-			imageMap.put("img", HNBaseInfo.sdPath + auth_type + ".png");
+			imageMap.put("img", HNBaseInfo.imgPath + auth_type + ".png");
 			params.images = imageMap;
 			params.listener = new HNWebServiceTask.OnResultListener() {
 				@Override

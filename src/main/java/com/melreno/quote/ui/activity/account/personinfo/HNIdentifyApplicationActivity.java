@@ -56,7 +56,7 @@ public class HNIdentifyApplicationActivity extends HNBaseActivity implements Vie
 		btn_idcardfaceandfront = (Button)findViewById(R.id.btn_idcardfaceandfront);
 		// The dialog gets both request codes, so album picks come back as CHOSSE_PIC and camera
 		// shots as CHOSSE_CAMERA in onActivityResult.
-		upload_dialog = new HNUpLoadPicView(CHOSSE_CAMERA, CHOSSE_PIC,HNIdentifyApplicationActivity.this);
+		upload_dialog = new HNUpLoadPicView(CHOSSE_PIC, CHOSSE_CAMERA,HNIdentifyApplicationActivity.this);
 		upload_dialog.setTakePicListener(new HNUpLoadPicView.OnTakePicListener() {
 
 			@Override
