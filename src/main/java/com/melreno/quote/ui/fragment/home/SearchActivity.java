@@ -208,16 +208,16 @@ public class SearchActivity extends KeyboardBase {
           // Pinyin is matched anywhere, since "%" is prefixed as well: "ZG" becomes "%ZG%". Types
           // 7 and 16 are always excluded.
           list = DataSupport.where( "pinyin like ? and type != ? and type != ?", 
-			          						"%"+query, "7", "16").order("code asc").find(HNStockBean.class);			
+			          						"%"+query, "7", "16").limit(10).order("code asc").find(HNStockBean.class);			
         } else {
         	list = DataSupport.where("code like ? and type != ? and type != ?", 
-						query, "7", "16").order("code asc").find(HNStockBean.class);
+						query, "7", "16").limit(10).order("code asc").find(HNStockBean.class);
 
         	// Fewer than 10 code matches are topped up with name matches; a row matching both code
         	// and name can appear twice.
         	if(list.size() < 10)
         		list.addAll(DataSupport.where("name like ? and type != ? and type != ?", 
-						"%"+query, "7", "16").order("code asc").find(HNStockBean.class));
+						"%"+query, "7", "16").limit(10 - list.size()).order("code asc").find(HNStockBean.class));
         }
 
 		if (list != null) {
