@@ -769,16 +769,17 @@ public class HNTradeInfoTwoFragment extends HoldBaseFragment implements View.OnC
                         if (matchingState != -1) {
                             getMimicDetails();
                         }
-                        // The pager is built 200 ms later and only while the fragment is attached,
-                        // because getChildFragmentManager needs an attached fragment.
-                        if (isAdded()) {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
+                        // The pager is built 200 ms later and only if the fragment is still attached
+                        // then (the user may have switched tabs), because getChildFragmentManager
+                        // needs an attached fragment.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded()) {
                                     initFragment(phase);
                                 }
-                            }, 200);
-                        }
+                            }
+                        }, 200);
                     } else {
                         String msg = jsonObj.getString("msg");
                         HNCustomDialogView dialog = new HNCustomDialogView(getActivity(), "温馨提示", msg, null, false, 1);
