@@ -769,17 +769,16 @@ public class HNTradeInfoTwoFragment extends HoldBaseFragment implements View.OnC
                         if (matchingState != -1) {
                             getMimicDetails();
                         }
-                        // The pager is built 200 ms later and only if the fragment is still attached
-                        // then (the user may have switched tabs), because getChildFragmentManager
-                        // needs an attached fragment.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isAdded()) {
-                                    initFragment(phase);
+                        // The pager is built 200 ms later, only if the fragment is attached now and still
+                        // then (the user may switch tabs), because getChildFragmentManager needs that.
+                        if (isAdded()) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isAdded()) initFragment(phase);
                                 }
-                            }
-                        }, 200);
+                            }, 200);
+                        }
                     } else {
                         String msg = jsonObj.getString("msg");
                         HNCustomDialogView dialog = new HNCustomDialogView(getActivity(), "温馨提示", msg, null, false, 1);
