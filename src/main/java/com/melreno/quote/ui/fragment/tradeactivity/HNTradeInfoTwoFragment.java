@@ -769,13 +769,13 @@ public class HNTradeInfoTwoFragment extends HoldBaseFragment implements View.OnC
                         if (matchingState != -1) {
                             getMimicDetails();
                         }
-                        // The pager is built 200 ms later and only while the fragment is attached,
-                        // because getChildFragmentManager needs an attached fragment.
+                        // The pager is built 200 ms later, only if the fragment is attached now and still
+                        // then (the user may switch tabs), because getChildFragmentManager needs that.
                         if (isAdded()) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    initFragment(phase);
+                                    if (isAdded()) initFragment(phase);
                                 }
                             }, 200);
                         }
