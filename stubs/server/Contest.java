@@ -163,8 +163,13 @@ public final class Contest {
 
 	// ---- clock and phases ----
 
+	/** Shanghai time, moved by -Dhn.server.days days (read at request time) so that a later trading day can be tried. */
+	private static ZonedDateTime now() {
+		return ZonedDateTime.now(ZONE).plusDays(Long.getLong("hn.server.days", 0));
+	}
+
 	private static LocalDate today() {
-		return LocalDate.now(ZONE);
+		return now().toLocalDate();
 	}
 
 	/** -Dhn.server.open=true holds the market open; otherwise Mon-Fri 9:30-11:30 and 13:00-15:00 Shanghai time. */
@@ -172,7 +177,7 @@ public final class Contest {
 		if (Boolean.getBoolean("hn.server.open")) {
 			return true;
 		}
-		ZonedDateTime now = ZonedDateTime.now(ZONE);
+		ZonedDateTime now = now();
 		int t = now.toLocalTime().toSecondOfDay();
 		return Market.isWeekday(now.toLocalDate()) && (t >= 34200 && t < 41400 || t >= 46800 && t < 54000);
 	}
@@ -393,7 +398,7 @@ public final class Contest {
 		o.direct = direct;
 		o.price = price;
 		o.vol = vol;
-		o.time = LocalDateTime.now(ZONE);
+		o.time = now().toLocalDateTime();
 		orders.add(o);
 		return o;
 	}
@@ -440,7 +445,7 @@ public final class Contest {
 		a.traded = true;
 		Deal d = new Deal();
 		d.o = o;
-		d.time = LocalDateTime.now(ZONE);
+		d.time = now().toLocalDateTime();
 		d.money = money;
 		deals.add(d);
 		message(o, "成交通知", String.format(Locale.US, "您的委托（编号%d）已成交：%s，成交价%.2f元，成交金额%,.2f元，费用%.2f元。",

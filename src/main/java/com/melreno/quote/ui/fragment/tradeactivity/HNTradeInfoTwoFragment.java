@@ -771,14 +771,14 @@ public class HNTradeInfoTwoFragment extends HoldBaseFragment implements View.OnC
                         }
                         // The pager is built 200 ms later and only while the fragment is attached,
                         // because getChildFragmentManager needs an attached fragment.
-                        if (isAdded()) {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded()) {
                                     initFragment(phase);
                                 }
-                            }, 200);
-                        }
+                            }
+                        }, 200);
                     } else {
                         String msg = jsonObj.getString("msg");
                         HNCustomDialogView dialog = new HNCustomDialogView(getActivity(), "温馨提示", msg, null, false, 1);

@@ -1,0 +1,234 @@
+package com.melreno.quote.contest;
+
+import static com.melreno.quote.contest.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.melreno.quote.TestServers;
+import com.melreno.quote.app.R;
+import com.melreno.quote.bean.HNHoldStockBean;
+import com.melreno.quote.ui.activity.home.HNHomePastRankActivity;
+import com.melreno.quote.ui.activity.home.HNHomePrizeActivity;
+import com.melreno.quote.ui.activity.home.HNHomeRulesActivity;
+import com.melreno.quote.ui.activity.main.HNMainActivity;
+import com.melreno.quote.ui.activity.simulate.HNNetWorthActivity;
+import com.melreno.quote.ui.activity.simulate.HNTradeDetailActivity;
+import com.melreno.quote.ui.activity.simulate.HNTradeSimulationListActivity;
+import com.melreno.quote.ui.fragment.tradeactivity.HNTradeInfoTwoFragment;
+import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListPrizeFragment;
+import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListSumFragment;
+import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListWeekFragment;
+import com.melreno.quote.util.HNDecimalUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The contest's own jobs: the home tab, its rankings, prizes and rules, applying, net worth and past contests. */
+@RunWith(RobolectricTestRunner.class)
+public class ContestJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestServers.start();
+	}
+
+	private static JSONObject record(String phone) throws Exception {
+		return post("/rest/mimic/matching/getMatchingState", "customer_no", phone).getJSONObject("data").getJSONObject("record");
+	}
+
+	private static String days(String start, String end) {
+		return start.substring(5).replace("-", "月") + "日~" + end.substring(5).replace("-", "月") + "日";
+	}
+
+	@Test
+	public void homeTabShowsTheContestTheAccountAndTheAnnouncementOnce() throws Exception {
+		String phone = "13970000201";
+		HNMainActivity main = main(phone, true, 1000);
+		View v = main.getWindow().getDecorView();
+		JSONObject rec = record(phone);
+		assertEquals(rec.getString("title"), text(v, R.id.mTvPhase));
+		assertEquals(days(rec.getString("start_date"), rec.getString("end_date")), text(v, R.id.mTvDate));
+		assertEquals("进行中\n剩余" + rec.getString("end_day") + "天", text(v, R.id.mTvStatus));
+		String note = post("/rest/mimic/matching/getAnnouncement").getJSONObject("data").getString("short_title");
+		assertEquals(View.VISIBLE, v.findViewById(R.id.mLlInfo).getVisibility());
+		assertEquals(Html.fromHtml(note).toString(), text(v, R.id.mTvInfo));
+		JSONObject d = post("/rest/mimic/matching/getMimicDetails", "customer_no", phone, "phase", "0").getJSONObject("data");
+		until(v, R.id.mTvRank, "第" + d.getString("ranking") + "名");
+		assertEquals(d.getString("avail_cash"), text(v, R.id.mTvAvailableMoney));
+
+		// the holding's price comes again from the quote server every five seconds while the market is open
+		Field f = HNTradeInfoTwoFragment.class.getDeclaredField("listHold");
+		f.setAccessible(true);
+		final HNHoldStockBean hold = (HNHoldStockBean) ((List<?>) f.get(main.getSupportFragmentManager().findFragmentById(R.id.container))).get(0);
+		hold.setNowprice(0);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		TestServers.waitFor(() -> hold.getNowprice() > 0);
+		double value = hold.getValue(), cash = Double.parseDouble(d.getString("avail_cash").replace(",", ""));
+		assertEquals(HNDecimalUtil.trans2CurrencyFormat(value), text(v, R.id.mTvValue));
+		assertEquals(HNDecimalUtil.trans2CurrencyFormat(cash + value), text(v, R.id.mTvAsset));
+		assertEquals(HNDecimalUtil.keepFourDecimalRound((cash + value) / 800000), text(v, R.id.mTvNetWorth));
+		assertEquals(HNDecimalUtil.trans2CurrencyFormat(hold.getProfitandloss()), text(v, R.id.mTvProfitLoss));
+
+		main.findViewById(R.id.ll_main_transaction).performClick();
+		main.findViewById(R.id.ll_main_home).performClick();
+		until(v, R.id.mTvPhase, "期");
+		settle();
+		assertEquals(View.GONE, v.findViewById(R.id.mLlInfo).getVisibility());
+	}
+
+	private static ListView ranking(HNMainActivity main, Class<?> type) {
+		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
+		for (Fragment f : home.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.lv_tf_ranking);
+			}
+		}
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	@Test
+	public void homeRankingsAreTheServersFromTheAccountsNetWorth() throws Exception {
+		String phone = "13970000202";
+		HNMainActivity main = main(phone, true, 1000);
+		settle();
+		JSONArray ranks = post("/rest/mimic/matching/getRankingList", "customer_no", phone, "phase", "0").getJSONArray("data");
+		ListView sum = ranking(main, HNTradeRankListSumFragment.class);
+		untilRows(sum, ranks.size());
+		for (int i = 0; i < ranks.size(); i++) {
+			JSONObject r = ranks.getJSONObject(i);
+			View row = row(sum, i);
+			assertEquals(r.getString("rownum"), text(row, R.id.tv_tf_item_rank));
+			assertEquals(HNDecimalUtil.keepFourDecimal(r.getDoubleValue("net_worth")), text(row, R.id.tv_tf_item_networth));
+			if (r.getString("customer_no").equals(phone)) {
+				assertEquals("139****0202", text(row, R.id.tv_tf_item_id));
+			}
+		}
+		JSONArray weeks = post("/rest/mimic/matching/getRankingListAllWeek", "customer_no", phone, "phase", "0").getJSONArray("data");
+		ListView week = ranking(main, HNTradeRankListWeekFragment.class);
+		untilRows(week, weeks.size());
+		assertEquals(weeks.getJSONObject(0).getString("title"), text(row(week, 0), R.id.mTvTitle));
+		// the winners shown are the previous contest's
+		JSONObject last = record(phone);
+		JSONArray won = post("/rest/mimic/matching/getWinning", "phase", String.valueOf(last.getIntValue("phase") - 1)).getJSONArray("data");
+		ListView prize = ranking(main, HNTradeRankListPrizeFragment.class);
+		untilRows(prize, won.size());
+		assertEquals(won.getJSONObject(0).getString("title"), text(row(prize, 0), R.id.tv_userrank_group_title));
+	}
+
+	private static String page(WebView web) throws Exception {
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/prizeandrule.html");
+		TestServers.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void prizeAndRulesPagesShowTheServersText() throws Exception {
+		String phone = "13970000203";
+		HNMainActivity main = main(phone, false);
+		JSONObject rec = record(phone);
+		main.findViewById(R.id.mImgBtnGift).performClick();
+		HNHomePrizeActivity prize = TestServers.next(HNHomePrizeActivity.class);
+		assertEquals("javascript:updateArticleContent('" + rec.getString("prize") + "')", page((WebView) prize.findViewById(R.id.mWebView)));
+		assertEquals(rec.getString("title"), text(prize.getWindow().getDecorView(), R.id.mTvTitle));
+		assertEquals(days(rec.getString("start_date"), rec.getString("end_date")), text(prize.getWindow().getDecorView(), R.id.mTvDate));
+		main.findViewById(R.id.mImgBtnRules).performClick();
+		HNHomeRulesActivity rules = TestServers.next(HNHomeRulesActivity.class);
+		assertEquals("javascript:updateArticleContent('" + rec.getString("content") + "')", page((WebView) rules.findViewById(R.id.mWebView)));
+	}
+
+	@Test
+	public void applyNeedsTheRulesTickedOpensTheAccountAndIsRefusedTwice() throws Exception {
+		String phone = "13970000204";
+		HNMainActivity main = main(phone, false);
+		View v = main.getWindow().getDecorView();
+		v.findViewById(R.id.mBtnApply).performClick();
+		settle();
+		until(v, R.id.tv_traders_amount, "元");
+		assertEquals("800,000元", text(v, R.id.tv_traders_amount));
+		assertEquals("680,000元", text(v, R.id.tv_close));
+		v.findViewById(R.id.bn_simulate_operation).performClick();
+		assertEquals("请阅读《私募基金经理选拔赛活动规则》", dialog());
+		v.findViewById(R.id.tv_select_game).performClick();
+		assertTrue(page((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.mWebView)).contains(record(phone).getString("content")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ta_dialog_close).performClick();
+		settle();
+		assertTrue(((CheckBox) v.findViewById(R.id.cb_agree)).isChecked());
+		v.findViewById(R.id.bn_simulate_operation).performClick();
+		untilDialog("申请成功");
+		affirm();
+		until(v, R.id.tv_detail_personsum, "参加人数");
+		assertEquals("800,000.00", text(v, R.id.mAvailableMoneyTextView));
+		assertEquals(2, record(phone).getIntValue("matching_state"));
+
+		main.onApplyClick();
+		settle();
+		until(v, R.id.tv_traders_amount, "元");
+		((CheckBox) v.findViewById(R.id.cb_agree)).setChecked(true);
+		v.findViewById(R.id.bn_simulate_operation).performClick();
+		untilDialog("您已申请本期比赛，请勿重复申请");
+	}
+
+	@Test
+	public void netWorthListsTheDailySnapshots() throws Exception {
+		String phone = "13970000205";
+		HNMainActivity main = main(phone, true, 1000);
+		View v = account(main);
+		v.findViewById(R.id.mRelativeLayoutNetWorth).performClick();
+		HNNetWorthActivity nw = TestServers.next(HNNetWorthActivity.class);
+		JSONArray days = post("/rest/mimic/matching/netWorthDetails", "customer_no", phone, "phase", "0").getJSONArray("data");
+		ListView list = TradingJobsTest.list(nw.getWindow().getDecorView(), R.id.lv_networth);
+		untilRows(list, days.size());
+		assertEquals(record(phone).getString("title"), text(nw.getWindow().getDecorView(), R.id.tv_networthinfo));
+		View row = row(list, 0);
+		JSONObject day = days.getJSONObject(0);
+		assertEquals(day.getString("calendar_date"), text(row, R.id.tv_time));
+		assertEquals(day.getString("net_worth"), text(row, R.id.tv_networth));
+		assertEquals(HNDecimalUtil.keepTwoDecimal(day.getDoubleValue("oneday_rate")) + "%", text(row, R.id.tv_dayincreaseper));
+		assertEquals(HNDecimalUtil.keepTwoDecimal(day.getDoubleValue("total_rate")) + "%", text(row, R.id.tv_sumper));
+	}
+
+	@Test
+	public void pastContestsListEachContestWithItsDetailAndRanking() throws Exception {
+		String phone = "13970000206";
+		HNMainActivity main = main(phone, true, 1000);
+		main.findViewById(R.id.ll_my_match).performClick();
+		HNTradeSimulationListActivity past = TestServers.next(HNTradeSimulationListActivity.class);
+		JSONArray entered = post("/rest/mimic/matching/rankHis", "customer_no", phone).getJSONArray("data");
+		ListView list = TradingJobsTest.list(past.getWindow().getDecorView(), R.id.lv_simulatelist);
+		untilRows(list, entered.size());
+		JSONObject mine = entered.getJSONObject(0);
+		View row = row(list, 0);
+		assertEquals("第" + mine.getString("phase") + "期私募基金经理选拔赛", text(row, R.id.mTvPhase));
+		assertEquals(HNDecimalUtil.keepFourDecimal(mine.getDoubleValue("net_worth")), text(row, R.id.mTvNetWorth));
+		assertEquals("第" + mine.getString("ranking") + "名", text(row, R.id.mTvRank));
+		row.findViewById(R.id.mBtnDetail).performClick();
+		HNTradeDetailActivity detail = TestServers.next(HNTradeDetailActivity.class);
+		View d = detail.getWindow().getDecorView();
+		untilRows((ListView) d.findViewById(R.id.mStocksLv), 1);
+		assertEquals(View.GONE, d.findViewById(R.id.mBtnTrade).getVisibility());
+		row.findViewById(R.id.mBtnRank).performClick();
+		HNHomePastRankActivity rank = TestServers.next(HNHomePastRankActivity.class);
+		assertEquals(mine.getString("phase"), text(rank.getWindow().getDecorView(), R.id.mRbSum).replaceAll("\\D", ""));
+		Fragment sum = rank.getSupportFragmentManager().getFragments().get(0);
+		untilRows((ListView) sum.getView().findViewById(R.id.lv_tf_ranking), Integer.parseInt(mine.getString("ranking")));
+	}
+}
