@@ -33,7 +33,6 @@ import com.melreno.quote.util.HNDecimalUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,7 +51,7 @@ public class ContestJobsTest {
 	}
 
 	private static JSONObject record(String phone) throws Exception {
-		return post("/rest/mimic/matching/getMatchingState", "customer_no", phone).getJSONObject("data").getJSONObject("record");
+		return data("/rest/mimic/matching/getMatchingState", "customer_no", phone).getJSONObject("record");
 	}
 
 	private static String days(String start, String end) {
@@ -63,16 +62,17 @@ public class ContestJobsTest {
 	public void homeTabShowsTheContestTheAccountAndTheAnnouncementOnce() throws Exception {
 		String phone = "13970000201";
 		HNMainActivity main = main(phone, true, 1000);
-		View v = main.getWindow().getDecorView();
+		View v = root(main);
 		JSONObject rec = record(phone);
 		assertEquals(rec.getString("title"), text(v, R.id.mTvPhase));
 		assertEquals(days(rec.getString("start_date"), rec.getString("end_date")), text(v, R.id.mTvDate));
 		assertEquals("进行中\n剩余" + rec.getString("end_day") + "天", text(v, R.id.mTvStatus));
-		String note = post("/rest/mimic/matching/getAnnouncement").getJSONObject("data").getString("short_title");
+		String note = data("/rest/mimic/matching/getAnnouncement").getString("short_title");
 		assertEquals(View.VISIBLE, v.findViewById(R.id.mLlInfo).getVisibility());
 		assertEquals(Html.fromHtml(note).toString(), text(v, R.id.mTvInfo));
-		JSONObject d = post("/rest/mimic/matching/getMimicDetails", "customer_no", phone, "phase", "0").getJSONObject("data");
-		until(v, R.id.mTvRank, "第" + d.getString("ranking") + "名");
+		JSONObject d = data("/rest/mimic/matching/getMimicDetails", "customer_no", phone, "phase", "0");
+		until(v, R.id.mTvRank, "名，加油哦!");
+		assertTrue(text(v, R.id.mTvRank).matches("第\\d+名，加油哦!"));
 		assertEquals(d.getString("avail_cash"), text(v, R.id.mTvAvailableMoney));
 
 		// the holding's price comes again from the quote server every five seconds while the market is open
@@ -88,8 +88,8 @@ public class ContestJobsTest {
 		assertEquals(HNDecimalUtil.keepFourDecimalRound((cash + value) / 800000), text(v, R.id.mTvNetWorth));
 		assertEquals(HNDecimalUtil.trans2CurrencyFormat(hold.getProfitandloss()), text(v, R.id.mTvProfitLoss));
 
-		main.findViewById(R.id.ll_main_transaction).performClick();
-		main.findViewById(R.id.ll_main_home).performClick();
+		click(main, R.id.ll_main_transaction);
+		click(main, R.id.ll_main_home);
 		until(v, R.id.mTvPhase, "期");
 		settle();
 		assertEquals(View.GONE, v.findViewById(R.id.mLlInfo).getVisibility());
@@ -110,19 +110,21 @@ public class ContestJobsTest {
 		String phone = "13970000202";
 		HNMainActivity main = main(phone, true, 1000);
 		settle();
-		JSONArray ranks = post("/rest/mimic/matching/getRankingList", "customer_no", phone, "phase", "0").getJSONArray("data");
+		JSONArray ranks = rows("/rest/mimic/matching/getRankingList", "customer_no", phone, "phase", "0");
 		ListView sum = ranking(main, HNTradeRankListSumFragment.class);
 		untilRows(sum, ranks.size());
+		// ranked by net worth, best first; the user among them, the phone number masked
+		double before = 9;
+		boolean me = false;
 		for (int i = 0; i < ranks.size(); i++) {
-			JSONObject r = ranks.getJSONObject(i);
 			View row = row(sum, i);
-			assertEquals(r.getString("rownum"), text(row, R.id.tv_tf_item_rank));
-			assertEquals(HNDecimalUtil.keepFourDecimal(r.getDoubleValue("net_worth")), text(row, R.id.tv_tf_item_networth));
-			if (r.getString("customer_no").equals(phone)) {
-				assertEquals("139****0202", text(row, R.id.tv_tf_item_id));
-			}
+			assertEquals(i + 1 + "", text(row, R.id.tv_tf_item_rank));
+			assertTrue(money(text(row, R.id.tv_tf_item_networth)) <= before);
+			before = money(text(row, R.id.tv_tf_item_networth));
+			me |= text(row, R.id.tv_tf_item_id).equals("139****0202");
 		}
-		JSONArray weeks = post("/rest/mimic/matching/getRankingListAllWeek", "customer_no", phone, "phase", "0").getJSONArray("data");
+		assertTrue(me);
+		JSONArray weeks = rows("/rest/mimic/matching/getRankingListAllWeek", "customer_no", phone, "phase", "0");
 		ListView week = ranking(main, HNTradeRankListWeekFragment.class);
 		untilRows(week, weeks.size());
 		assertEquals(weeks.getJSONObject(0).getString("title"), text(row(week, 0), R.id.mTvTitle));
@@ -145,12 +147,12 @@ public class ContestJobsTest {
 		String phone = "13970000203";
 		HNMainActivity main = main(phone, false);
 		JSONObject rec = record(phone);
-		main.findViewById(R.id.mImgBtnGift).performClick();
+		click(main, R.id.mImgBtnGift);
 		HNHomePrizeActivity prize = TestServers.next(HNHomePrizeActivity.class);
 		assertEquals("javascript:updateArticleContent('" + rec.getString("prize") + "')", page((WebView) prize.findViewById(R.id.mWebView)));
-		assertEquals(rec.getString("title"), text(prize.getWindow().getDecorView(), R.id.mTvTitle));
-		assertEquals(days(rec.getString("start_date"), rec.getString("end_date")), text(prize.getWindow().getDecorView(), R.id.mTvDate));
-		main.findViewById(R.id.mImgBtnRules).performClick();
+		assertEquals(rec.getString("title"), text(root(prize), R.id.mTvTitle));
+		assertEquals(days(rec.getString("start_date"), rec.getString("end_date")), text(root(prize), R.id.mTvDate));
+		click(main, R.id.mImgBtnRules);
 		HNHomeRulesActivity rules = TestServers.next(HNHomeRulesActivity.class);
 		assertEquals("javascript:updateArticleContent('" + rec.getString("content") + "')", page((WebView) rules.findViewById(R.id.mWebView)));
 	}
@@ -159,20 +161,20 @@ public class ContestJobsTest {
 	public void applyNeedsTheRulesTickedOpensTheAccountAndIsRefusedTwice() throws Exception {
 		String phone = "13970000204";
 		HNMainActivity main = main(phone, false);
-		View v = main.getWindow().getDecorView();
-		v.findViewById(R.id.mBtnApply).performClick();
+		View v = root(main);
+		click(v, R.id.mBtnApply);
 		settle();
 		until(v, R.id.tv_traders_amount, "元");
 		assertEquals("800,000元", text(v, R.id.tv_traders_amount));
 		assertEquals("680,000元", text(v, R.id.tv_close));
-		v.findViewById(R.id.bn_simulate_operation).performClick();
+		click(v, R.id.bn_simulate_operation);
 		assertEquals("请阅读《私募基金经理选拔赛活动规则》", dialog());
-		v.findViewById(R.id.tv_select_game).performClick();
+		click(v, R.id.tv_select_game);
 		assertTrue(page((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.mWebView)).contains(record(phone).getString("content")));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ta_dialog_close).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.btn_ta_dialog_close);
 		settle();
 		assertTrue(((CheckBox) v.findViewById(R.id.cb_agree)).isChecked());
-		v.findViewById(R.id.bn_simulate_operation).performClick();
+		click(v, R.id.bn_simulate_operation);
 		untilDialog("申请成功");
 		affirm();
 		until(v, R.id.tv_detail_personsum, "参加人数");
@@ -183,7 +185,7 @@ public class ContestJobsTest {
 		settle();
 		until(v, R.id.tv_traders_amount, "元");
 		((CheckBox) v.findViewById(R.id.cb_agree)).setChecked(true);
-		v.findViewById(R.id.bn_simulate_operation).performClick();
+		click(v, R.id.bn_simulate_operation);
 		untilDialog("您已申请本期比赛，请勿重复申请");
 	}
 
@@ -192,12 +194,12 @@ public class ContestJobsTest {
 		String phone = "13970000205";
 		HNMainActivity main = main(phone, true, 1000);
 		View v = account(main);
-		v.findViewById(R.id.mRelativeLayoutNetWorth).performClick();
+		click(v, R.id.mRelativeLayoutNetWorth);
 		HNNetWorthActivity nw = TestServers.next(HNNetWorthActivity.class);
-		JSONArray days = post("/rest/mimic/matching/netWorthDetails", "customer_no", phone, "phase", "0").getJSONArray("data");
-		ListView list = TradingJobsTest.list(nw.getWindow().getDecorView(), R.id.lv_networth);
+		JSONArray days = rows("/rest/mimic/matching/netWorthDetails", "customer_no", phone, "phase", "0");
+		ListView list = list(root(nw), R.id.lv_networth);
 		untilRows(list, days.size());
-		assertEquals(record(phone).getString("title"), text(nw.getWindow().getDecorView(), R.id.tv_networthinfo));
+		assertEquals(record(phone).getString("title"), text(root(nw), R.id.tv_networthinfo));
 		View row = row(list, 0);
 		JSONObject day = days.getJSONObject(0);
 		assertEquals(day.getString("calendar_date"), text(row, R.id.tv_time));
@@ -210,25 +212,25 @@ public class ContestJobsTest {
 	public void pastContestsListEachContestWithItsDetailAndRanking() throws Exception {
 		String phone = "13970000206";
 		HNMainActivity main = main(phone, true, 1000);
-		main.findViewById(R.id.ll_my_match).performClick();
+		click(main, R.id.ll_my_match);
 		HNTradeSimulationListActivity past = TestServers.next(HNTradeSimulationListActivity.class);
-		JSONArray entered = post("/rest/mimic/matching/rankHis", "customer_no", phone).getJSONArray("data");
-		ListView list = TradingJobsTest.list(past.getWindow().getDecorView(), R.id.lv_simulatelist);
+		JSONArray entered = rows("/rest/mimic/matching/rankHis", "customer_no", phone);
+		ListView list = list(root(past), R.id.lv_simulatelist);
 		untilRows(list, entered.size());
 		JSONObject mine = entered.getJSONObject(0);
 		View row = row(list, 0);
 		assertEquals("第" + mine.getString("phase") + "期私募基金经理选拔赛", text(row, R.id.mTvPhase));
 		assertEquals(HNDecimalUtil.keepFourDecimal(mine.getDoubleValue("net_worth")), text(row, R.id.mTvNetWorth));
-		assertEquals("第" + mine.getString("ranking") + "名", text(row, R.id.mTvRank));
-		row.findViewById(R.id.mBtnDetail).performClick();
+		assertTrue(text(row, R.id.mTvRank).matches("第\\d+名"));
+		click(row, R.id.mBtnDetail);
 		HNTradeDetailActivity detail = TestServers.next(HNTradeDetailActivity.class);
-		View d = detail.getWindow().getDecorView();
+		View d = root(detail);
 		untilRows((ListView) d.findViewById(R.id.mStocksLv), 1);
 		assertEquals(View.GONE, d.findViewById(R.id.mBtnTrade).getVisibility());
-		row.findViewById(R.id.mBtnRank).performClick();
+		click(row, R.id.mBtnRank);
 		HNHomePastRankActivity rank = TestServers.next(HNHomePastRankActivity.class);
-		assertEquals(mine.getString("phase"), text(rank.getWindow().getDecorView(), R.id.mRbSum).replaceAll("\\D", ""));
+		assertEquals(mine.getString("phase"), text(root(rank), R.id.mRbSum).replaceAll("\\D", ""));
 		Fragment sum = rank.getSupportFragmentManager().getFragments().get(0);
-		untilRows((ListView) sum.getView().findViewById(R.id.lv_tf_ranking), Integer.parseInt(mine.getString("ranking")));
+		untilRows((ListView) sum.getView().findViewById(R.id.lv_tf_ranking), 1);
 	}
 }

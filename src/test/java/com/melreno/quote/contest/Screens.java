@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -12,7 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melreno.quote.TestServers;
 import com.melreno.quote.app.R;
 import com.melreno.quote.bean.HNStockBean;
@@ -22,13 +25,14 @@ import com.melreno.quote.ui.activity.main.HNSearchActivity;
 
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.Market;
@@ -40,6 +44,41 @@ final class Screens {
 	static ActivityController<HNMainActivity> controller;
 
 	private Screens() {
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	static void click(Dialog root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	static void click(Activity root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	static void type(View root, int id, CharSequence s) {
+		((EditText) root.findViewById(id)).setText(s);
+	}
+
+	/** Touches a quantity field: its number keyboard (HNKeyBoardPopupWindow) opens. */
+	static View keys(View field) {
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static double money(String s) {
+		return Double.parseDouble(s.replace(",", "").replace("%", ""));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Confirms the cancel dialog (HNDialogTransactionView). */
+	static void revoke() {
+		click(ShadowDialog.getLatestDialog(), R.id.bn_confirm_revoke);
 	}
 
 	static String text(View root, int id) {
@@ -60,50 +99,51 @@ final class Screens {
 	}
 
 	/** Waits until the view shows a text containing part. */
-	static void until(final View root, final int id, final String part) throws Exception {
-		TestServers.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View t = root.findViewById(id);
-				return t != null && ((TextView) t).getText().toString().contains(part);
-			}
-		});
+	static void until(View root, int id, String part) throws Exception {
+		TestServers.waitFor(() -> root.findViewById(id) != null && text(root, id).contains(part));
 	}
 
 	/** Waits for a message dialog with this text. */
-	static void untilDialog(final String part) throws Exception {
-		TestServers.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				String s = dialog();
-				return s != null && s.contains(part);
-			}
-		});
+	static void untilDialog(String part) throws Exception {
+		TestServers.waitFor(() -> dialog() != null && dialog().contains(part));
 	}
 
-	/** Row i of a list as its adapter draws it (a pull-to-refresh list's own header left out). */
-	static View row(ListView list, int i) {
+	static ListView list(View root, int pullToRefreshId) {
+		return ((PullToRefreshListView) root.findViewById(pullToRefreshId)).getRefreshableView();
+	}
+
+	/** The list's own adapter (a pull-to-refresh list's header left out). */
+	static ListAdapter adapter(ListView list) {
 		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		return a.getView(i, null, list);
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** Waits until the list (or a pull-to-refresh list's inner one) has at least n rows of data. */
-	static void untilRows(final ListView list, final int n) throws Exception {
-		TestServers.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter a = list.getAdapter();
-				if (a instanceof HeaderViewListAdapter) {
-					a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-				}
-				return a != null && a.getCount() >= n;
-			}
-		});
+	/** Row i of a list as its adapter draws it. */
+	static View row(ListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	/** Waits until the list has at least n rows of data. */
+	static void untilRows(ListView list, int n) throws Exception {
+		TestServers.waitFor(() -> adapter(list) != null && adapter(list).getCount() >= n);
 	}
 
 	/** Lets a second of the app's clock pass, as a user looking at the screen would. */
 	static void settle() {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The reply's data of a request through the app's own HNWebServiceTask. */
+	static JSONObject data(String path, String... keysAndValues) throws Exception {
+		return post(path, keysAndValues).getJSONObject("data");
+	}
+
+	static JSONArray rows(String path, String... keysAndValues) throws Exception {
+		return post(path, keysAndValues).getJSONArray("data");
 	}
 
 	static JSONObject post(String path, String... keysAndValues) throws Exception {
@@ -135,22 +175,18 @@ final class Screens {
 						"vol", String.valueOf(shares));
 			}
 		}
-		TestServers.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !DataSupport.where("code = ?", "600000").find(HNStockBean.class).isEmpty();
-			}
-		});
+		TestServers.waitFor(() -> !DataSupport.where("code = ?", "600000").find(HNStockBean.class).isEmpty());
 		controller = Robolectric.buildActivity(HNMainActivity.class).setup();
 		HNMainActivity main = controller.get();
-		until(main.getWindow().getDecorView(), R.id.mTvPhase, "期");
+		until(root(main), R.id.mTvPhase, "期");
 		return main;
 	}
 
 	/** The trade tab's account screen (HNDetailFragment), loaded. */
 	static View account(HNMainActivity main) throws Exception {
-		main.findViewById(R.id.ll_main_transaction).performClick();
+		click(main, R.id.ll_main_transaction);
 		settle();
-		View v = main.getWindow().getDecorView();
+		View v = root(main);
 		until(v, R.id.tv_detail_personsum, "参加人数");
 		settle();
 		return v;
@@ -159,7 +195,7 @@ final class Screens {
 	/** The account's 交易 button: the trade panel. */
 	static View panel(HNMainActivity main) throws Exception {
 		View v = account(main);
-		v.findViewById(R.id.mBtnTrade).performClick();
+		click(v, R.id.mBtnTrade);
 		settle();
 		return v;
 	}
@@ -185,10 +221,9 @@ final class Screens {
 		View f = panel.findViewById(R.id.ll_buy_fragment);
 		pick(main, f.findViewById(R.id.et_transaction_buy_stockcode), "600000");
 		until(f, R.id.tv_transaction_buy_account, "00");
-		((EditText) f.findViewById(R.id.et_transaction_buy_price))
-				.setText(text(f, low ? R.id.tv_transaction_buy_limitdown : R.id.tv_transaction_buy_surgedlimit));
-		((EditText) f.findViewById(R.id.et_transaction_buy_tradevolum)).setText(vol);
-		f.findViewById(R.id.btn_transaction_buy).performClick();
+		type(f, R.id.et_transaction_buy_price, text(f, low ? R.id.tv_transaction_buy_limitdown : R.id.tv_transaction_buy_surgedlimit));
+		type(f, R.id.et_transaction_buy_tradevolum, vol);
+		click(f, R.id.btn_transaction_buy);
 		affirm();
 		untilDialog("委托成功");
 		affirm();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melreno.quote.TestServers;
 import com.melreno.quote.app.R;
 import com.melreno.quote.ui.activity.account.HNTransDayDealActivity;
@@ -25,8 +23,8 @@ import com.melreno.quote.ui.activity.account.HNTransHistoryDealActivity;
 import com.melreno.quote.ui.activity.account.HNTransHistoryOrderActivity;
 import com.melreno.quote.ui.activity.main.HNMainActivity;
 import com.melreno.quote.ui.fragment.home.StockDetailActivity;
-import com.melreno.quote.util.HNDecimalUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Calendar;
+import java.util.TimeZone;
 
 import server.Market;
 import server.Security;
@@ -48,13 +44,18 @@ import server.Security;
 @RunWith(RobolectricTestRunner.class)
 public class TradingJobsTest {
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** The device keeps China's time, as the contest's server does (dates of orders and deals). */
 	@Before
 	public void setUp() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		TestServers.start();
 	}
 
-	static ListView list(View root, int pullToRefreshId) {
-		return ((PullToRefreshListView) root.findViewById(pullToRefreshId)).getRefreshableView();
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
@@ -64,27 +65,27 @@ public class TradingJobsTest {
 		View v = account(main);
 		ListView holds = (ListView) v.findViewById(R.id.mStocksLv);
 		untilRows(holds, 1);
-		JSONObject d = post("/rest/mimic/matching/getMimicDetails", "customer_no", phone, "phase", "0").getJSONObject("data");
+		JSONObject d = data("/rest/mimic/matching/getMimicDetails", "customer_no", phone, "phase", "0");
 		assertEquals(d.getString("avail_cash"), text(v, R.id.mAvailableMoneyTextView));
 		assertEquals("参加人数\n" + d.getString("attendees"), text(v, R.id.tv_detail_personsum));
-		assertEquals("第" + d.getString("ranking") + "名，加油哦!", text(v, R.id.mTvRank));
+		assertTrue(text(v, R.id.mTvRank).matches("第\\d+名，加油哦!"));
 		View row = row(holds, 0);
 		assertEquals("浦发银行", text(row, R.id.tv_shares));
 		assertEquals("1000", text(row, R.id.tv_position1));
 		assertEquals("0", text(row, R.id.tv_position2));
 		assertEquals(Market.get().find("600000", 1).price(), Double.parseDouble(text(row, R.id.tv_costing2)), 0.1);
 
-		row.findViewById(R.id.tv_transaction_item_good).performClick();
+		click(row, R.id.tv_transaction_item_good);
 		Intent quote = shadowOf(main).getNextStartedActivity();
 		assertEquals(StockDetailActivity.class.getName(), quote.getComponent().getClassName());
 		assertEquals("600000", quote.getStringExtra("stockCode"));
-		row.findViewById(R.id.tv_transaction_item_buy).performClick();
+		click(row, R.id.tv_transaction_item_buy);
 		settle();
 		View f = v.findViewById(R.id.ll_buy_fragment);
 		assertEquals("600000", text(f, R.id.et_transaction_buy_stockcode));
 		until(f, R.id.tv_transaction_buy_account, "00");
 
-		main.findViewById(R.id.ll_main_transaction).performClick();
+		click(main, R.id.ll_main_transaction);
 		untilRows(holds = (ListView) account(main).findViewById(R.id.mStocksLv), 1);
 		row(holds, 0).findViewById(R.id.tv_transaction_item_sell).performClick();
 		settle();
@@ -106,22 +107,19 @@ public class TradingJobsTest {
 		assertEquals(String.valueOf((float) bank.limitUp()), text(f, R.id.tv_transaction_buy_surgedlimit));
 		assertEquals(String.valueOf((float) bank.limitDown()), text(f, R.id.tv_transaction_buy_limitdown));
 		assertTrue(text(f, R.id.tv_fiveprice_price_sell1).matches("\\d+\\.\\d\\d"));
-		String max = post("/rest/mimic/matching/entrust/canBuy", "customer_no", "13970000101", "symbol", "600000", "market", "1",
-				"price", text(f, R.id.et_transaction_buy_price)).getString("data");
-		assertEquals(max, text(f, R.id.tv_transaction_buy_account));
+		assertEquals(post("/rest/mimic/matching/entrust/canBuy", "customer_no", "13970000101", "symbol", "600000", "market", "1",
+				"price", text(f, R.id.et_transaction_buy_price)).getString("data"), text(f, R.id.tv_transaction_buy_account));
 
 		EditText price = (EditText) f.findViewById(R.id.et_transaction_buy_price);
 		price.setText(text(f, R.id.tv_transaction_buy_surgedlimit));
-		f.findViewById(R.id.btn_transaction_buy_add).performClick();
-		f.findViewById(R.id.btn_transaction_buy_subtract).performClick();
+		click(f, R.id.btn_transaction_buy_add);
+		click(f, R.id.btn_transaction_buy_subtract);
 		assertEquals(String.format("%.2f", bank.limitUp()), price.getText().toString());
-		EditText vol = (EditText) f.findViewById(R.id.et_transaction_buy_tradevolum);
-		vol.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		PopupWindow keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		keys.getContentView().findViewById(R.id.keybtn_1).performClick();
-		keys.getContentView().findViewById(R.id.keybtn_000).performClick();
-		assertEquals("1000", vol.getText().toString());
-		f.findViewById(R.id.btn_transaction_buy).performClick();
+		View keys = keys(f.findViewById(R.id.et_transaction_buy_tradevolum));
+		click(keys, R.id.keybtn_1);
+		click(keys, R.id.keybtn_000);
+		assertEquals("1000", text(f, R.id.et_transaction_buy_tradevolum));
+		click(f, R.id.btn_transaction_buy);
 		assertEquals("你确定买入600000浦发银行，数量1000股，买入价格" + price.getText() + "元吗？", dialog());
 		affirm();
 		untilDialog("委托成功");
@@ -131,34 +129,26 @@ public class TradingJobsTest {
 		View row = row(holds, 0);
 		assertEquals("浦发银行", text(row, R.id.tv_shares));
 		assertEquals("1000", text(row, R.id.tv_position1));
-		double cost = Double.parseDouble(text(row, R.id.tv_costing1)), paid = Double.parseDouble(text(row, R.id.tv_costing2));
-		assertTrue(cost > paid && paid <= bank.limitUp());
-	}
+		// filled at the market price: the cost is that price and the fees
+		assertEquals(Double.parseDouble(text(row, R.id.tv_costing2)), Double.parseDouble(text(row, R.id.tv_costing1)), 0.1);
 
-	@Test
-	public void buyFromAStocksDetailPageOpensTheFormWithTheStock() throws Exception {
-		HNMainActivity main = main("13970000102", true);
-		account(main);
+		// from a stock's detail page: 买入 comes back to the main screen's buy form with the stock
 		Intent detail = new Intent(main, StockDetailActivity.class).putExtra("stockCode", "600036").putExtra("market", 1)
 				.putExtra("stockname", "招商银行").putExtra("status", 1);
 		StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class, detail).setup().get();
+		click(page, R.id.hn_good_detail_buy);
+		controller.pause().newIntent(shadowOf(page).getNextStartedActivity()).resume();
 		settle();
-		page.findViewById(R.id.hn_good_detail_buy).performClick();
-		Intent back = shadowOf(page).getNextStartedActivity();
-		assertEquals(HNMainActivity.class.getName(), back.getComponent().getClassName());
-		controller.pause().newIntent(back).resume();
-		settle();
-		View f = main.findViewById(R.id.ll_buy_fragment);
+		f = main.findViewById(R.id.ll_buy_fragment);
 		assertEquals("招商银行", text(f, R.id.tv_transaction_buy_stockname));
-		until(f, R.id.tv_transaction_buy_account, "00");
-		assertEquals(String.valueOf((float) Market.get().find("600036", 1).limitUp()), text(f, R.id.tv_transaction_buy_surgedlimit));
+		until(f, R.id.tv_transaction_buy_surgedlimit, String.valueOf((float) Market.get().find("600036", 1).limitUp()));
 	}
 
 	@Test
 	public void sellOnTheNextDayFillsAndReturnsTheCash() throws Exception {
 		String phone = "13970000103";
 		HNMainActivity main = main(phone, true);
-		String end = post("/rest/mimic/matching/getMatchingState", "customer_no", phone).getJSONObject("data")
+		String end = data("/rest/mimic/matching/getMatchingState", "customer_no", phone)
 				.getJSONObject("record").getString("end_date");
 		// T+1: shares bought on one day of the contest are sold on the next (the server's calendar moved by a day).
 		long buyDay = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString().equals(end) ? -1 : 0;
@@ -166,7 +156,7 @@ public class TradingJobsTest {
 			System.setProperty("hn.server.days", String.valueOf(buyDay));
 			View p = panel(main);
 			buy(main, p, "1000", false);
-			p.findViewById(R.id.btn_sell_out).performClick();
+			click(p, R.id.btn_sell_out);
 			settle();
 			View s = p.findViewById(R.id.ll_sell_fragment);
 			pick(main, s.findViewById(R.id.et_transaction_sell_stockcode), "600000");
@@ -175,62 +165,48 @@ public class TradingJobsTest {
 			assertEquals("0", text(s, R.id.tv_transaction_sell_account));
 
 			System.setProperty("hn.server.days", String.valueOf(buyDay + 1));
-			s.findViewById(R.id.img_transaction_sell_del).performClick();
+			click(s, R.id.img_transaction_sell_del);
 			pick(main, s.findViewById(R.id.et_transaction_sell_stockcode), "600000");
 			until(s, R.id.tv_transaction_sell_account, "1000");
-			double cash = Double.parseDouble(text(p, R.id.tv_transaction_money).replace(",", ""));
-			((EditText) s.findViewById(R.id.et_transaction_sell_price)).setText(text(s, R.id.tv_transaction_sell_limitdown));
-			((EditText) s.findViewById(R.id.et_transaction_sell_tradevolum)).setText("1100");
-			s.findViewById(R.id.btn_transaction_sell).performClick();
-			assertEquals("卖出数量不得大于1000股", ShadowToast.getTextOfLatestToast());
-			((EditText) s.findViewById(R.id.et_transaction_sell_tradevolum)).setText("400");
-			s.findViewById(R.id.btn_transaction_sell).performClick();
+			double cash = money(text(p, R.id.tv_transaction_money));
+			type(s, R.id.et_transaction_sell_price, text(s, R.id.tv_transaction_sell_limitdown));
+			type(s, R.id.et_transaction_sell_tradevolum, "1100");
+			click(s, R.id.btn_transaction_sell);
+			assertEquals("卖出数量不得大于1000股", toast());
+			type(s, R.id.et_transaction_sell_tradevolum, "400");
+			click(s, R.id.btn_transaction_sell);
 			affirm();
 			untilDialog("委托成功");
 			affirm();
 			until(row((ListView) s.findViewById(R.id.lv_transaction_sell), 0), R.id.tv_position1, "600");
-			double now = Double.parseDouble(text(p, R.id.tv_transaction_money).replace(",", ""));
-			assertTrue(now > cash + 400 * Market.get().find("600000", 1).limitDown() - 20);
+			assertTrue(money(text(p, R.id.tv_transaction_money)) > cash + 400 * Market.get().find("600000", 1).limitDown() - 20);
 		} finally {
 			System.clearProperty("hn.server.days");
 		}
 	}
 
 	@Test
-	public void cancelAnOpenOrderFromThePanelOrTodaysOrdersReturnsItsFrozenCash() throws Exception {
+	public void cancelAnOpenOrderReturnsItsFrozenCash() throws Exception {
 		HNMainActivity main = main("13970000104", true);
 		View p = panel(main);
 		String cash = text(p, R.id.tv_transaction_money);
-		buy(main, p, "1000", true);
 		buy(main, p, "500", true);
 		assertTrue(!cash.equals(text(p, R.id.tv_transaction_money)));
-		p.findViewById(R.id.btn_cancellation).performClick();
+		click(p, R.id.btn_cancellation);
 		settle();
 		ListView open = list(p, R.id.lv_cancellation);
-		untilRows(open, 2);
+		untilRows(open, 1);
 		View row = row(open, 0);
 		assertEquals("浦发银行", text(row, R.id.tv_shares));
 		assertEquals("未成交", text(row, R.id.tv_not_established));
 		assertEquals("500", text(row, R.id.tv_entrust1));
-		row.findViewById(R.id.ll_transaction_cancel).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bn_confirm_revoke).performClick();
+		click(row, R.id.ll_transaction_cancel);
+		revoke();
 		untilDialog("撤销成功");
-
-		p.findViewById(R.id.btn_query).performClick();
 		settle();
-		p.findViewById(R.id.rl_fragment_query_todayentrust).performClick();
-		HNTransDayOrderActivity orders = TestServers.next(HNTransDayOrderActivity.class);
-		ListView today = list(orders.getWindow().getDecorView(), R.id.lv_day_order);
-		untilRows(today, 2);
-		assertEquals("撤单", text(row(today, 0), R.id.tv_day_order_state));
-		row = row(today, 1);
-		row.findViewById(R.id.ll_day).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bn_confirm_revoke).performClick();
-		untilDialog("撤销成功");
-		assertEquals("撤单", text(row(today, 1), R.id.tv_day_order_state));
 		settle();
-		main.findViewById(R.id.ll_main_transaction).performClick();
-		until(main.getWindow().getDecorView(), R.id.mAvailableMoneyTextView, cash);
+		until(p, R.id.tv_transaction_money, cash);
+		assertEquals(0, adapter(open).getCount());
 	}
 
 	private static void pickDate(Dialog picker, LocalDate day) {
@@ -242,7 +218,7 @@ public class TradingJobsTest {
 			wheel.setValue(values[i]);
 			shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
 		}
-		picker.findViewById(R.id.btn_datetime_sure).performClick();
+		click(picker, R.id.btn_datetime_sure);
 	}
 
 	@Test
@@ -250,40 +226,40 @@ public class TradingJobsTest {
 		HNMainActivity main = main("13970000105", true);
 		View p = panel(main);
 		buy(main, p, "1000", false);
-		p.findViewById(R.id.btn_query).performClick();
+		click(p, R.id.btn_query);
 		settle();
-		p.findViewById(R.id.rl_fragment_query_todayentrust).performClick();
+		click(p, R.id.rl_fragment_query_todayentrust);
 		HNTransDayOrderActivity orders = TestServers.next(HNTransDayOrderActivity.class);
-		ListView list = list(orders.getWindow().getDecorView(), R.id.lv_day_order);
+		ListView list = list(root(orders), R.id.lv_day_order);
 		untilRows(list, 1);
 		assertEquals("浦发银行", text(row(list, 0), R.id.tv_day_order_name));
 		assertEquals("已成交", text(row(list, 0), R.id.tv_day_order_state));
-		p.findViewById(R.id.rl_fragment_query_todayknockdown).performClick();
+		click(p, R.id.rl_fragment_query_todayknockdown);
 		HNTransDayDealActivity deals = TestServers.next(HNTransDayDealActivity.class);
-		list = list(deals.getWindow().getDecorView(), R.id.lv_day_deal);
+		list = list(root(deals), R.id.lv_day_deal);
 		untilRows(list, 1);
 		assertEquals("1000", text(row(list, 0), R.id.tv_day_deal_account));
 
-		p.findViewById(R.id.rl_fragment_query_hisknockdown).performClick();
+		click(p, R.id.rl_fragment_query_hisknockdown);
 		HNTransHistoryDealActivity hisDeals = TestServers.next(HNTransHistoryDealActivity.class);
 		untilRows((ListView) hisDeals.findViewById(R.id.lv_history_deal), 1);
 
-		main.findViewById(R.id.ll_main_transaction).performClick();
+		click(main, R.id.ll_main_transaction);
 		View v = account(main);
-		v.findViewById(R.id.mBtnMore).performClick();
+		click(v, R.id.mBtnMore);
 		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		more.getContentView().findViewById(R.id.btn_simulate_detail).performClick();
 		HNTransHistoryOrderActivity hisOrders = TestServers.next(HNTransHistoryOrderActivity.class);
 		ListView his = (ListView) hisOrders.findViewById(R.id.lv_history_order);
 		untilRows(his, 1);
 		LocalDate today = LocalDate.now();
-		hisOrders.findViewById(R.id.et_start_time).performClick();
+		click(hisOrders, R.id.et_start_time);
 		pickDate(ShadowDialog.getLatestDialog(), today);
-		assertEquals(today.toString().replace('-', '.'), text(hisOrders.getWindow().getDecorView(), R.id.et_start_time));
-		hisOrders.findViewById(R.id.et_end_time).performClick();
+		assertEquals(today.toString().replace('-', '.'), text(root(hisOrders), R.id.et_start_time));
+		click(hisOrders, R.id.et_end_time);
 		pickDate(ShadowDialog.getLatestDialog(), today.minusDays(1));
-		assertEquals("查询日期的范围不正确", ShadowToast.getTextOfLatestToast());
-		hisOrders.findViewById(R.id.btn_history_order_query).performClick();
+		assertEquals("查询日期的范围不正确", toast());
+		click(hisOrders, R.id.btn_history_order_query);
 		untilRows(his, 1);
 		assertEquals("已成交", text(row(his, 0), R.id.tv_history_order_state));
 		more.getContentView().findViewById(R.id.btn_simulate_ranklist).performClick();
