@@ -811,15 +811,18 @@ public final class Contest {
 		return list;
 	}
 
+	/** Whether the day is today, or within the request's start_date..end_date. */
+	private static boolean inRange(JSONObject r, boolean today, LocalDate d) throws Fail {
+		return today ? d.equals(today()) : !d.isBefore(date(r, "start_date")) && !d.isAfter(date(r, "end_date"));
+	}
+
 	/** The user's orders of today, or of start_date..end_date, newest first. */
 	private static Object orderList(JSONObject r, boolean today) throws Fail {
-		LocalDate from = today ? today() : date(r, "start_date"), to = today ? today() : date(r, "end_date");
 		String no = r.getString("customer_no");
 		JSONArray list = new JSONArray();
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			Order o = orders.get(i);
-			LocalDate d = o.time.toLocalDate();
-			if (o.a.customerNo.equals(no) && !d.isBefore(from) && !d.isAfter(to)) {
+			if (o.a.customerNo.equals(no) && inRange(r, today, o.time.toLocalDate())) {
 				list.add(orderJson(o));
 			}
 		}
@@ -827,13 +830,11 @@ public final class Contest {
 	}
 
 	private static Object dealList(JSONObject r, boolean today) throws Fail {
-		LocalDate from = today ? today() : date(r, "start_date"), to = today ? today() : date(r, "end_date");
 		String no = r.getString("customer_no");
 		JSONArray list = new JSONArray();
 		for (int i = deals.size() - 1; i >= 0; i--) {
 			Deal d = deals.get(i);
-			LocalDate day = d.time.toLocalDate();
-			if (d.o.a.customerNo.equals(no) && !day.isBefore(from) && !day.isAfter(to)) {
+			if (d.o.a.customerNo.equals(no) && inRange(r, today, d.time.toLocalDate())) {
 				JSONObject j = new JSONObject();
 				j.put("name", d.o.sec.name);
 				j.put("symbol", d.o.sec.code);
