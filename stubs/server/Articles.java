@@ -53,7 +53,7 @@ final class Articles {
 		a.type = type;
 		a.title = title;
 		a.summary = summary;
-		a.author = "火牛网";
+		a.author = "大赛组委会";
 		a.content = content;
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));

@@ -192,7 +192,7 @@ public class MessagesTest {
 		assertEquals("公告详情", ((TextView) detail.findViewById(R.id.tv_head_title)).getText().toString());
 		String[] js = articleShown(detail);
 		assertTrue(js[0], js[0].startsWith("javascript:updateArticleContent('<p>模拟炒股大赛现已开放报名。</p>"));
-		assertTrue(js[1], js[1].matches("javascript:updateTitleDateAndAuthor\\('模拟炒股大赛开赛公告','\\d{4}-\\d\\d-\\d\\d [\\d:]{8}','火牛网'\\)"));
+		assertTrue(js[1], js[1].matches("javascript:updateTitleDateAndAuthor\\('模拟炒股大赛开赛公告','\\d{4}-\\d\\d-\\d\\d [\\d:]{8}','大赛组委会'\\)"));
 	}
 
 	static final String PUSH = "{\"body\":{\"title\":\"新公告\",\"text\":\"交易规则有更新\",\"custom\":\"\"},"
