@@ -9,11 +9,11 @@ public class DecimalUtil {
 
 	/** 保留两位小数 */
 	public static String dataDoubleFormation(double value) {
-		return String.format(Locale.US, "%.2f", value);
+		return decDigits(value, 2);
 	}
 
 	/** 保留 digits 位小数 */
-	public static String decDigits(float value, int digits) {
+	public static String decDigits(double value, int digits) {
 		return String.format(Locale.US, "%." + digits + "f", value);
 	}
 }

@@ -20,10 +20,9 @@ public class Utils {
 	 */
 	public static String dataFormation(double value, int digit) {
 		if (digit == FORMAT_PERCENT) {
-			return String.format(Locale.US, "%.2f", value * 100) + "%";
+			return DecimalUtil.decDigits(value * 100, 2) + "%";
 		}
-		int decimals = digit < 1 ? 2 : digit + 1;
-		return String.format(Locale.US, "%." + decimals + "f", value);
+		return DecimalUtil.decDigits(value, digit < 1 ? 2 : digit + 1);
 	}
 
 	/**
@@ -32,13 +31,13 @@ public class Utils {
 	 * @param twoDecimals true 时单位数值保留两位小数, false 时保留一位(图表里位置较窄)
 	 */
 	public static String getAmountFormat(double num, boolean twoDecimals) {
-		String pattern = twoDecimals ? "%.2f" : "%.1f";
+		int decimals = twoDecimals ? 2 : 1;
 		double abs = Math.abs(num);
 		if (abs >= 100000000d) {
-			return String.format(Locale.US, pattern, num / 100000000d) + "亿";
+			return DecimalUtil.decDigits(num / 100000000d, decimals) + "亿";
 		}
 		if (abs >= 10000d) {
-			return String.format(Locale.US, pattern, num / 10000d) + "万";
+			return DecimalUtil.decDigits(num / 10000d, decimals) + "万";
 		}
 		return String.format(Locale.US, "%d", Math.round(num));
 	}
