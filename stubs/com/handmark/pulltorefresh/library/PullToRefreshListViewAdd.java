@@ -12,10 +12,6 @@ import com.handmark.pulltorefresh.library.swipemenu.SwipeMenuListView;
 
 public class PullToRefreshListViewAdd extends PullToRefreshAdapterViewBase<SwipeMenuListView> {
 
-	public PullToRefreshListViewAdd(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListViewAdd(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

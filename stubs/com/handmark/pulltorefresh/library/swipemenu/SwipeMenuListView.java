@@ -43,16 +43,8 @@ public class SwipeMenuListView extends ListView {
 	/** Set when the press only closes another row's menu; the rest of that gesture is ignored. */
 	private boolean swallow;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

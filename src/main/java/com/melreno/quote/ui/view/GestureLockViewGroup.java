@@ -36,10 +36,6 @@ public class GestureLockViewGroup extends RelativeLayout {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnGestureLockViewListener mListener;
 
-	public GestureLockViewGroup(Context context) {
-		this(context, null);
-	}
-
 	public GestureLockViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

@@ -18,16 +18,8 @@ public class HNKeyboardListenRelativeLayout extends RelativeLayout {
 	private int mState = KEYBOARD_STATE_INIT;
 	private IOnKeyboardStateChangedListener mListener;
 
-	public HNKeyboardListenRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public HNKeyboardListenRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HNKeyboardListenRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnKeyboardStateChangedListener(IOnKeyboardStateChangedListener listener) {

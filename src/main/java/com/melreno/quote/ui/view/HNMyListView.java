@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class HNMyListView extends ListView {
 
-	public HNMyListView(Context context) {
-		super(context);
-	}
-
 	public HNMyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HNMyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

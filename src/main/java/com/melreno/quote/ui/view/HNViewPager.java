@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class HNViewPager extends ViewPager {
 
-	public HNViewPager(Context context) {
-		super(context);
-	}
-
 	public HNViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,17 +19,8 @@ public class LoopViewPager extends ViewPager {
 
 	private LoopAdapter mLoopAdapter;
 
-	public LoopViewPager(Context context) {
-		super(context);
-		init();
-	}
-
 	public LoopViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		addOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {

@@ -15,16 +15,8 @@ public class MyScrollView extends ScrollView {
 
 	private TextView mTextDialog;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setTextView(TextView mTextDialog) {
