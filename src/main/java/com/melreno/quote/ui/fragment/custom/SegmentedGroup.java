@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.melreno.quote.util.HNScreenUtil;
+
 /**
  * 分段选择控件: a RadioGroup whose RadioButtons look like joined tabs. The checked tab is filled
  * with the tint colour and shows the checked text colour; the others are white with a tint border
@@ -22,7 +24,7 @@ public class SegmentedGroup extends RadioGroup {
 	}
 
 	public void setTintColor2(int tintColor, int checkedTextColor) {
-		int stroke = (int) (getResources().getDisplayMetrics().density + 0.5f);
+		int stroke = HNScreenUtil.dip2px(getContext(), 1);
 		ColorStateList textColors = new ColorStateList(
 				new int[][] { new int[] { android.R.attr.state_checked }, new int[0] },
 				new int[] { checkedTextColor, tintColor });
