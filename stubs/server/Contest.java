@@ -107,12 +107,6 @@ public final class Contest {
 	private Contest() {
 	}
 
-	/** The user's trading account (ename) in the running phase, or "". Call it outside the Accounts lock. */
-	public static synchronized String ename(String customerNo) {
-		Acct a = acct(current(), customerNo);
-		return a == null ? "" : a.ename;
-	}
-
 	public static void register() {
 		route("/rest/mimic/matching/getHQServer", false, r -> hqServer());
 		route("/rest/mimic/matching/getMatchingState", false, Contest::matchingState);

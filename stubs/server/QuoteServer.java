@@ -54,7 +54,7 @@ public final class QuoteServer {
 						c.setDaemon(true);
 						c.start();
 					} catch (IOException e) {
-						// closed by stop()
+						// a failed accept: go on listening
 					}
 				}
 			}
@@ -66,16 +66,6 @@ public final class QuoteServer {
 
 	public static synchronized int port() {
 		return server == null ? 0 : server.getLocalPort();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			try {
-				server.close();
-			} catch (IOException e) {
-			}
-			server = null;
-		}
 	}
 
 	private static void serve(Socket s) {
