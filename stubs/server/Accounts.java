@@ -142,19 +142,10 @@ public final class Accounts {
 		return e == null ? "" : e;
 	}
 
-	/** getMimicDetails of the current phase, or null when the user has no contest account. */
+	/** getMimicDetails of the running phase (the contest's default), empty when the user has no contest account. */
 	static JSONObject contestDetails(String customerNo) {
-		if (ename(customerNo).isEmpty()) {
-			return null;
-		}
-		JSON d = RestServer.call("/rest/mimic/matching/getMimicDetails", req("customer_no", customerNo, "phase", phase(customerNo)));
-		return d instanceof JSONObject ? (JSONObject) d : null;
-	}
-
-	static String phase(String customerNo) {
-		JSON d = RestServer.call("/rest/mimic/matching/getMatchingState", req("customer_no", customerNo));
-		JSONObject rec = d instanceof JSONObject ? ((JSONObject) d).getJSONObject("record") : null;
-		return rec == null ? "" : rec.getString("phase");
+		JSON d = RestServer.call("/rest/mimic/matching/getMimicDetails", req("customer_no", customerNo));
+		return d instanceof JSONObject ? (JSONObject) d : new JSONObject();
 	}
 
 	static JSONObject req(String... kv) {
@@ -453,7 +444,7 @@ public final class Accounts {
 			JSONObject f = new JSONObject();
 			f.put("regdate", u.regDate);
 			f.put("name", name(u.phone));
-			f.put("matching_money", money(details == null ? 0 : num(details.get("init_money"))));
+			f.put("matching_money", money(num(details.get("init_money"))));
 			list.add(f);
 		}
 		JSONObject d = new JSONObject();

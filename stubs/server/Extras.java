@@ -39,8 +39,8 @@ final class Extras {
 			return fail("该用户不存在");
 		}
 		JSONObject c = Accounts.contestDetails(no);
-		double stock = c == null ? 0 : num(c.get("total_stock"));
-		double stockProfit = c == null ? 0 : num(c.get("stock_profit"));
+		double stock = num(c.get("total_stock"));
+		double stockProfit = num(c.get("stock_profit"));
 		JSONObject d = new JSONObject();
 		synchronized (Accounts.class) {
 			d.put("auth_result", u.realName.isEmpty() ? 0 : 1);
@@ -48,10 +48,10 @@ final class Extras {
 			d.put("id_card", u.idCard);
 			d.put("image", Accounts.avatarUrl(u));
 		}
-		d.put("sum_profit", money(c == null ? 0 : num(c.get("total_profit"))));
+		d.put("sum_profit", money(num(c.get("total_profit"))));
 		d.put("sum_hold_cost", money(stock - stockProfit));
-		d.put("sum_money", money(c == null ? 0 : num(c.get("total_trader"))));
-		d.put("available_money", money(c == null ? 0 : num(c.get("avail_cash"))));
+		d.put("sum_money", money(num(c.get("total_trader"))));
+		d.put("available_money", money(num(c.get("avail_cash"))));
 		return ok(d);
 	}
 
@@ -129,7 +129,7 @@ final class Extras {
 	private static Object holdDetail(JSONObject r) {
 		String no = r.getString("customer_no");
 		String code = r.getString("stock_code");
-		JSON holds = RestServer.call("/rest/mimic/matching/hold", req("customer_no", no, "phase", Accounts.phase(no)));
+		JSON holds = RestServer.call("/rest/mimic/matching/hold", req("customer_no", no));
 		if (holds instanceof JSONArray) {
 			for (Object o : (JSONArray) holds) {
 				JSONObject h = (JSONObject) JSON.toJSON(o);
