@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
+import static server.Accounts.money;
+
 public final class Contest {
 	private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	/** Phase 1 starts on this Monday; each phase lasts DAYS days. */
@@ -631,7 +633,7 @@ public final class Contest {
 		Acct a = acct(current(), r.getString("customer_no"));
 		JSONObject d = new JSONObject();
 		d.put("ename", a == null ? "" : a.ename);
-		d.put("avail_cash", a == null ? "0" : String.format(Locale.US, "%,.2f", a.cash));
+		d.put("avail_cash", a == null ? "0" : amount(a.cash));
 		return d;
 	}
 
@@ -643,16 +645,16 @@ public final class Contest {
 		}
 		double total = total(a), init = a.product.money;
 		JSONObject d = new JSONObject();
-		d.put("avail_cash", String.format(Locale.US, "%,.2f", a.cash));
-		d.put("freez", String.format(Locale.US, "%,.2f", a.freez));
-		d.put("total_stock", String.format(Locale.US, "%,.2f", stock));
-		d.put("total_trader", String.format(Locale.US, "%,.2f", total));
-		d.put("init_money", String.format(Locale.US, "%,.2f", init));
-		d.put("net_worth", String.format(Locale.US, "%.4f", netWorth(a)));
-		d.put("total_profit", String.format(Locale.US, "%,.2f", round(total - init, 2)));
-		d.put("pl_rate", String.format(Locale.US, "%.2f", round((total - init) / init * 100, 2)));
-		d.put("stock_profit", String.format(Locale.US, "%,.2f", round(stock - cost, 2)));
-		d.put("stock_rate", String.format(Locale.US, "%.2f", cost == 0 ? 0 : round((stock - cost) / cost * 100, 2)));
+		d.put("avail_cash", amount(a.cash));
+		d.put("freez", amount(a.freez));
+		d.put("total_stock", amount(stock));
+		d.put("total_trader", amount(total));
+		d.put("init_money", amount(init));
+		d.put("net_worth", worth(netWorth(a)));
+		d.put("total_profit", amount(round(total - init, 2)));
+		d.put("pl_rate", money(round((total - init) / init * 100, 2)));
+		d.put("stock_profit", amount(round(stock - cost, 2)));
+		d.put("stock_rate", money(cost == 0 ? 0 : round((stock - cost) / cost * 100, 2)));
 		d.put("attendees", a.phase.accts.size());
 		d.put("ranking", ranked(a.phase).indexOf(a) + 1);
 		d.put("matching_state", state(a));
@@ -674,7 +676,7 @@ public final class Contest {
 				o.put("hold_num", String.valueOf(h.qty));
 				o.put("able_num", String.valueOf(able(a, s)));
 				o.put("hold_cost", String.format(Locale.US, "%.3f", h.cost / h.qty));
-				o.put("hold_price", String.format(Locale.US, "%.2f", s.price()));
+				o.put("hold_price", money(s.price()));
 				list.add(o);
 			}
 		}
@@ -758,7 +760,7 @@ public final class Contest {
 		message(o, "委托通知", String.format(Locale.US, "您的委托已提交（编号%d）：%s，委托价%.2f元。", o.reqnum, what(o), price));
 		match(o);
 		JSONObject d = new JSONObject();
-		d.put("remain_money", String.format(Locale.US, "%.2f", a.cash));
+		d.put("remain_money", money(a.cash));
 		return d;
 	}
 
@@ -784,9 +786,9 @@ public final class Contest {
 		j.put("ordertm", o.time.format(TIME));
 		j.put("tradedate", o.time.format(DAY));
 		j.put("ordervol", String.valueOf(o.vol));
-		j.put("orderp", String.format(Locale.US, "%.2f", o.price));
+		j.put("orderp", money(o.price));
 		j.put("tradevol", String.valueOf(o.tradevol));
-		j.put("tradep", String.format(Locale.US, "%.2f", o.tradep));
+		j.put("tradep", money(o.tradep));
 		j.put("direct", String.valueOf(o.direct));
 		j.put("status", String.valueOf(o.status));
 		return j;
@@ -836,8 +838,8 @@ public final class Contest {
 				j.put("create_date", d.time.format(TIME));
 				j.put("tradedate", d.time.format(DAY));
 				j.put("direct", String.valueOf(d.o.direct));
-				j.put("trademoney", String.format(Locale.US, "%.2f", d.money));
-				j.put("tradep", String.format(Locale.US, "%.2f", d.o.tradep));
+				j.put("trademoney", money(d.money));
+				j.put("tradep", money(d.o.tradep));
 				j.put("tradevol", String.valueOf(d.o.tradevol));
 				list.add(j);
 			}
@@ -867,7 +869,7 @@ public final class Contest {
 			JSONObject o = new JSONObject();
 			o.put("rownum", ++n);
 			o.put("customer_no", a.customerNo);
-			o.put("net_worth", String.format(Locale.US, "%.4f", nw));
+			o.put("net_worth", worth(nw));
 			o.put("pl_rate", round((nw - 1) * 100, 2));
 			list.add(o);
 		}
@@ -913,8 +915,8 @@ public final class Contest {
 				JSONObject o = new JSONObject();
 				o.put("rownum", ++n);
 				o.put("customer_no", ((Acct) row[0]).customerNo);
-				o.put("net_worth", String.format(Locale.US, "%.4f", (Double) row[1]));
-				o.put("pl_rate", String.format(Locale.US, "%.2f", round((Double) row[2], 2)));
+				o.put("net_worth", worth((Double) row[1]));
+				o.put("pl_rate", money(round((Double) row[2], 2)));
 				list.add(o);
 			}
 			JSONObject g = new JSONObject();
@@ -929,7 +931,7 @@ public final class Contest {
 		JSONObject o = new JSONObject();
 		o.put("rownum", rank);
 		o.put("customer_no", customerNo);
-		o.put("zf", String.format(Locale.US, "%.2f", round(rate, 2)));
+		o.put("zf", money(round(rate, 2)));
 		o.put("prize", prize);
 		return o;
 	}
@@ -975,7 +977,7 @@ public final class Contest {
 			double nw = e.getValue();
 			JSONObject o = new JSONObject();
 			o.put("calendar_date", e.getKey().format(DAY));
-			o.put("net_worth", String.format(Locale.US, "%.4f", nw));
+			o.put("net_worth", worth(nw));
 			o.put("oneday_rate", round((nw / prev - 1) * 100, 2));
 			o.put("total_rate", round((nw - 1) * 100, 2));
 			list.add(o);
@@ -1005,6 +1007,15 @@ public final class Contest {
 			}
 		}
 		return list;
+	}
+
+	/** Money with thousands separators, as the account figures are shown. */
+	private static String amount(double v) {
+		return String.format(Locale.US, "%,.2f", v);
+	}
+
+	private static String worth(double netWorth) {
+		return String.format(Locale.US, "%.4f", netWorth);
 	}
 
 	private static double round(double v, int places) {
