@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 import static server.RestServer.fail;
 import static server.RestServer.ok;
@@ -115,9 +114,7 @@ public final class Accounts {
 
 	/** Now in Shanghai time, as the contest stamps its orders. */
 	static String time(String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		return f.format(new Date());
+		return ZonedDateTime.now(Market.ZONE).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
 	}
 
 	static double num(Object o) {

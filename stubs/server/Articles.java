@@ -5,11 +5,11 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import static server.RestServer.fail;
@@ -55,9 +55,7 @@ final class Articles {
 		a.summary = summary;
 		a.author = "火牛网";
 		a.content = content;
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
-		a.time = f.format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
+		a.time = ZonedDateTime.now(Market.ZONE).minusDays(daysAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		articles.add(a);
 	}
 

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -27,7 +26,6 @@ import java.util.TreeMap;
 import static server.Accounts.money;
 
 public final class Contest {
-	private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	/** Phase 1 starts on this Monday; each phase lasts DAYS days. */
 	private static final LocalDate EPOCH = LocalDate.of(2016, 1, 4);
 	private static final int DAYS = 28;
@@ -161,7 +159,7 @@ public final class Contest {
 
 	/** Shanghai time, moved by -Dhn.server.days days (read at request time) so that a later trading day can be tried. */
 	private static ZonedDateTime now() {
-		return ZonedDateTime.now(ZONE).plusDays(Long.getLong("hn.server.days", 0));
+		return ZonedDateTime.now(Market.ZONE).plusDays(Long.getLong("hn.server.days", 0));
 	}
 
 	private static LocalDate today() {
