@@ -137,7 +137,7 @@ public final class QuoteServer {
 				}
 			}
 			sort(list, s, sortField, sortDirect);
-			return listBody(m, list, s);
+			return listBody(list, s);
 		}
 		case 4: {
 			short sortField = b.getShort();
@@ -157,7 +157,7 @@ public final class QuoteServer {
 			sort(list, s, sortField, sortDirect);
 			int from = Math.min(list.size(), (page - 1) * count);
 			int to = Math.min(list.size(), from + count);
-			return listBody(m, list.subList(from, to), s);
+			return listBody(list.subList(from, to), s);
 		}
 		case 11:
 			return finance(m);
@@ -210,18 +210,15 @@ public final class QuoteServer {
 		o.writeFloat((float) sec.preClose);
 		o.writeDouble(sec.vol(s));
 		o.writeDouble(sec.amt(s));
-		double buySum = 0, sellSum = 0;
 		for (int level = 5; level >= 1; level--) {
 			double[] q = sec.book(s, 0, level);
 			o.writeFloat((float) q[0]);
 			o.writeInt((int) q[1]);
-			sellSum += q[1];
 		}
 		for (int level = 1; level <= 5; level++) {
 			double[] q = sec.book(s, 1, level);
 			o.writeFloat((float) q[0]);
 			o.writeInt((int) q[1]);
-			buySum += q[1];
 		}
 		o.writeFloat((float) sec.changeRate(s));
 		o.writeFloat((float) sec.change(s));
@@ -232,8 +229,7 @@ public final class QuoteServer {
 		o.writeFloat((float) sec.tickAmt(s)); // xe
 		o.writeFloat((float) sec.amplitude(s));
 		o.writeFloat((float) sec.volumeRatio(s));
-		o.writeFloat((float) (buySum + sellSum == 0 ? 0 : (buySum - sellSum) / (buySum + sellSum))); // wb
-		o.writeInt((int) ((buySum - sellSum) / 100)); // wc, lots
+		writeImbalance(o, sec, s);
 		o.writeShort(sec.upTick(s)); // nwp
 		o.writeInt(sec.inner(s)); // nps, lots
 		o.writeInt(sec.outer(s)); // wps, lots
@@ -273,17 +269,23 @@ public final class QuoteServer {
 		return bytes.toByteArray();
 	}
 
+	/** wb (bids less asks over bids plus asks, five levels each) and wc (bids less asks, in lots). */
+	private static void writeImbalance(DataOutputStream o, Security sec, int s) throws IOException {
+		double buySum = 0, sellSum = 0;
+		for (int level = 1; level <= 5; level++) {
+			sellSum += sec.book(s, 0, level)[1];
+			buySum += sec.book(s, 1, level)[1];
+		}
+		o.writeFloat((float) (buySum + sellSum == 0 ? 0 : (buySum - sellSum) / (buySum + sellSum)));
+		o.writeInt((int) ((buySum - sellSum) / 100));
+	}
+
 	// ---- types 2 and 4: 100-byte records ----
-	private static byte[] listBody(Market m, List<Security> list, int s) throws IOException {
+	private static byte[] listBody(List<Security> list, int s) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(bytes);
 		for (Security sec : list) {
 			double[] sell1 = sec.book(s, 0, 1), buy1 = sec.book(s, 1, 1);
-			double buySum = 0, sellSum = 0;
-			for (int level = 1; level <= 5; level++) {
-				sellSum += sec.book(s, 0, level)[1];
-				buySum += sec.book(s, 1, level)[1];
-			}
 			o.write(fixed(sec.code, 6));
 			o.writeShort(sec.market);
 			o.writeInt(sec.type);
@@ -300,8 +302,7 @@ public final class QuoteServer {
 			o.writeFloat((float) sec.change(s));
 			o.writeFloat((float) sec.amplitude(s));
 			o.writeFloat((float) sec.volumeRatio(s));
-			o.writeFloat((float) (buySum + sellSum == 0 ? 0 : (buySum - sellSum) / (buySum + sellSum)));
-			o.writeInt((int) ((buySum - sellSum) / 100));
+			writeImbalance(o, sec, s);
 			o.writeInt((int) (sec.tickVol(s) / 100));
 			o.writeShort(sec.upTick(s));
 			o.write(fixed(sec.name, 8));
