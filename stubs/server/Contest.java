@@ -139,14 +139,10 @@ public final class Contest {
 			synchronized (Contest.class) {
 				refresh();
 				try {
-					Object data = body.data(r);
-					if (!numericCode) {
-						return RestServer.ok(data);
+					JSONObject o = RestServer.ok(body.data(r));
+					if (numericCode) {
+						o.put("code", 0);
 					}
-					JSONObject o = new JSONObject();
-					o.put("code", 0);
-					o.put("msg", "成功");
-					o.put("data", data);
 					return o;
 				} catch (Fail f) {
 					return RestServer.fail(f.getMessage());
