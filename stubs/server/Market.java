@@ -96,13 +96,13 @@ public final class Market {
 		}
 	}
 
-	/** Indices and stocks. */
-	public synchronized List<Security> all() {
-		return Collections.unmodifiableList(new ArrayList<Security>(securities));
+	/** Indices and stocks; the list is filled once by the constructor. */
+	public List<Security> all() {
+		return Collections.unmodifiableList(securities);
 	}
 
 	/** market as the app's HNStockBean.market: 1 SH, 0 SZ (2 is taken as SZ too); null if unknown. */
-	public synchronized Security find(String code, int market) {
+	public Security find(String code, int market) {
 		int m = market == 2 ? 0 : market;
 		for (Security s : securities) {
 			if (s.code.equals(code) && s.market == m) {
@@ -113,7 +113,7 @@ public final class Market {
 	}
 
 	/** First match by code, null if unknown. */
-	public synchronized Security find(String code) {
+	public Security find(String code) {
 		for (Security s : securities) {
 			if (s.code.equals(code)) {
 				return s;
