@@ -64,13 +64,13 @@ public final class Accounts {
 
 	// ---- API for the other parts of the server ----
 
-	public static synchronized boolean exists(String customerNo) {
-		return customerNo != null && users.containsKey(customerNo);
+	public static boolean exists(String customerNo) {
+		return user(customerNo) != null;
 	}
 
 	/** Real name if set, else the masked phone. */
 	public static synchronized String name(String customerNo) {
-		User u = customerNo == null ? null : users.get(customerNo);
+		User u = user(customerNo);
 		if (u != null && !u.realName.isEmpty()) {
 			return u.realName;
 		}
@@ -88,8 +88,9 @@ public final class Accounts {
 		messages.add(m);
 	}
 
+	/** The user, or null (also for a null number: no user is stored under null). */
 	static synchronized User user(String customerNo) {
-		return customerNo == null ? null : users.get(customerNo);
+		return users.get(customerNo);
 	}
 
 	static synchronized byte[] avatar(String file) {
