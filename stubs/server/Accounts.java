@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 import static server.RestServer.fail;
 import static server.RestServer.ok;
@@ -65,13 +64,13 @@ public final class Accounts {
 
 	// ---- API for the other parts of the server ----
 
-	public static synchronized boolean exists(String customerNo) {
-		return customerNo != null && users.containsKey(customerNo);
+	public static boolean exists(String customerNo) {
+		return user(customerNo) != null;
 	}
 
 	/** Real name if set, else the masked phone. */
 	public static synchronized String name(String customerNo) {
-		User u = customerNo == null ? null : users.get(customerNo);
+		User u = user(customerNo);
 		if (u != null && !u.realName.isEmpty()) {
 			return u.realName;
 		}
@@ -89,8 +88,9 @@ public final class Accounts {
 		messages.add(m);
 	}
 
+	/** The user, or null (also for a null number: no user is stored under null). */
 	static synchronized User user(String customerNo) {
-		return customerNo == null ? null : users.get(customerNo);
+		return users.get(customerNo);
 	}
 
 	static synchronized byte[] avatar(String file) {
@@ -115,9 +115,7 @@ public final class Accounts {
 
 	/** Now in Shanghai time, as the contest stamps its orders. */
 	static String time(String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		return f.format(new Date());
+		return ZonedDateTime.now(Market.ZONE).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
 	}
 
 	static double num(Object o) {
@@ -142,19 +140,10 @@ public final class Accounts {
 		return e == null ? "" : e;
 	}
 
-	/** getMimicDetails of the current phase, or null when the user has no contest account. */
+	/** getMimicDetails of the running phase (the contest's default), empty when the user has no contest account. */
 	static JSONObject contestDetails(String customerNo) {
-		if (ename(customerNo).isEmpty()) {
-			return null;
-		}
-		JSON d = RestServer.call("/rest/mimic/matching/getMimicDetails", req("customer_no", customerNo, "phase", phase(customerNo)));
-		return d instanceof JSONObject ? (JSONObject) d : null;
-	}
-
-	static String phase(String customerNo) {
-		JSON d = RestServer.call("/rest/mimic/matching/getMatchingState", req("customer_no", customerNo));
-		JSONObject rec = d instanceof JSONObject ? ((JSONObject) d).getJSONObject("record") : null;
-		return rec == null ? "" : rec.getString("phase");
+		JSON d = RestServer.call("/rest/mimic/matching/getMimicDetails", req("customer_no", customerNo));
+		return d instanceof JSONObject ? (JSONObject) d : new JSONObject();
 	}
 
 	static JSONObject req(String... kv) {
@@ -453,7 +442,7 @@ public final class Accounts {
 			JSONObject f = new JSONObject();
 			f.put("regdate", u.regDate);
 			f.put("name", name(u.phone));
-			f.put("matching_money", money(details == null ? 0 : num(details.get("init_money"))));
+			f.put("matching_money", money(num(details.get("init_money"))));
 			list.add(f);
 		}
 		JSONObject d = new JSONObject();
