@@ -24,6 +24,7 @@ import com.melreno.quote.ui.activity.main.HNMainActivity;
 import com.melreno.quote.ui.activity.simulate.HNNetWorthActivity;
 import com.melreno.quote.ui.activity.simulate.HNTradeDetailActivity;
 import com.melreno.quote.ui.activity.simulate.HNTradeSimulationListActivity;
+import com.melreno.quote.ui.fragment.assets.HNIntermediateOperationFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeInfoTwoFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListPrizeFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListSumFragment;
@@ -95,14 +96,19 @@ public class ContestJobsTest {
 		assertEquals(View.GONE, v.findViewById(R.id.mLlInfo).getVisibility());
 	}
 
-	private static ListView ranking(HNMainActivity main, Class<?> type) {
-		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
-		for (Fragment f : home.getChildFragmentManager().getFragments()) {
+	/** The view of the tab's page of this type (a child of the fragment in the main screen's container). */
+	private static View page(HNMainActivity main, Class<?> type) {
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.container);
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
-				return (ListView) f.getView().findViewById(R.id.lv_tf_ranking);
+				return f.getView();
 			}
 		}
 		throw new AssertionError(type.getSimpleName());
+	}
+
+	private static ListView ranking(HNMainActivity main, Class<?> type) {
+		return (ListView) page(main, type).findViewById(R.id.lv_tf_ranking);
 	}
 
 	@Test
@@ -136,8 +142,11 @@ public class ContestJobsTest {
 		assertEquals(won.getJSONObject(0).getString("title"), text(row(prize, 0), R.id.tv_userrank_group_title));
 	}
 
+	/** Reports the page the web view loaded as finished; returns the script that then fills it. */
 	private static String page(WebView web) throws Exception {
-		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/prizeandrule.html");
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("file:///android_asset/prizeandrule.html", url);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		TestServers.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 		return shadowOf(web).getLastLoadedUrl();
 	}
@@ -187,6 +196,28 @@ public class ContestJobsTest {
 		((CheckBox) v.findViewById(R.id.cb_agree)).setChecked(true);
 		click(v, R.id.bn_simulate_operation);
 		untilDialog("您已申请本期比赛，请勿重复申请");
+	}
+
+	@Test
+	public void intermediateProductShowsItsTermsAndApplies() throws Exception {
+		String phone = "13970000207";
+		HNMainActivity main = main(phone, false);
+		View v = root(main);
+		click(v, R.id.mBtnApply);
+		settle();
+		click(v, R.id.btn_assets_intermediate);
+		settle();
+		View p = page(main, HNIntermediateOperationFragment.class);
+		until(p, R.id.tv_traders_amount, "元");
+		assertEquals("2,000,000元", text(p, R.id.tv_traders_amount));
+		assertEquals("1,840,000元", text(p, R.id.tv_against));
+		assertEquals("1,760,000元", text(p, R.id.tv_close));
+		((CheckBox) p.findViewById(R.id.cb_agree)).setChecked(true);
+		click(p, R.id.bn_simulate_operation);
+		untilDialog("申请成功");
+		affirm();
+		until(v, R.id.tv_detail_personsum, "参加人数");
+		assertEquals("2,000,000.00", text(v, R.id.mAvailableMoneyTextView));
 	}
 
 	@Test

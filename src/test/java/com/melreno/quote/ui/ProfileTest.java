@@ -9,11 +9,17 @@ import static com.melreno.quote.ui.MessagesTest.req;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -83,6 +91,50 @@ public class ProfileTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
 	}
 
+	/** The device's media scanner, as far as a camera's output file needs it: a scanned file keeps its address. */
+	public static class MediaScanner extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Picks the camera entry of the open HNUpLoadPicView; the camera writes its photo where the capture intent asks. */
+	static void takePhoto(Activity activity) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takepic).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File(picture().getPath()).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+	}
+
 	static void waitForToast(final String text) throws Exception {
 		TestServers.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -115,6 +167,18 @@ public class ProfileTest {
 		assertEquals(url, main.get().findViewById(R.id.iv_head).getTag());
 		InputStream served = HNImageUtil.getInstance().getImageStream(url);
 		assertArrayEquals(Files.readAllBytes(new File(HNBaseInfo.imgPath, "13980000004.png").toPath()), readAll(served));
+
+		// person info shows it too, and real-name verification opens from there
+		main.get().findViewById(R.id.iv_head).performClick();
+		final HNPersonInfoActivity again = TestServers.next(HNPersonInfoActivity.class);
+		assertEquals(url, again.findViewById(R.id.img_potrait).getTag());
+		TestServers.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.findViewById(R.id.tv_TruthName).hasOnClickListeners();
+			}
+		});
+		again.findViewById(R.id.tv_TruthName).performClick();
+		TestServers.next(HNAuthenticateActivity.class);
 	}
 
 	static byte[] readAll(InputStream in) throws Exception {
@@ -161,11 +225,18 @@ public class ProfileTest {
 		ActivityController<HNPersonInfoActivity> info = personInfo();
 		info.get().findViewById(R.id.tv_TruthName).performClick();
 		final HNAuthenticateActivity auth = TestServers.next(HNAuthenticateActivity.class);
-		int[][] sides = { { R.id.img_authentic_idcard_positive, R.id.img_autentic_idcard_positive_tip },
-				{ R.id.img_authentic_idcard_negative, R.id.img_autentic_idcard_negative_tip } };
+		// the back side first, by camera, on a device with storage; then the front side from the album
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[][] sides = { { R.id.img_authentic_idcard_negative, R.id.img_autentic_idcard_negative_tip },
+				{ R.id.img_authentic_idcard_positive, R.id.img_autentic_idcard_positive_tip } };
+		ShadowLog.clear();
 		for (final int[] side : sides) {
 			auth.findViewById(side[0]).performClick();
-			pickFromGallery(auth);
+			if (side == sides[0]) {
+				takePhoto(auth);
+			} else {
+				pickFromGallery(auth);
+			}
 			TestServers.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return auth.findViewById(side[1]).getVisibility() == View.VISIBLE;
@@ -173,6 +244,11 @@ public class ProfileTest {
 			});
 			assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 		}
+		int accepted = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("melreno")) {
+			accepted += item.msg.contains("authinfo/uploadImage") && item.msg.contains("\"code\":\"0000\"") ? 1 : 0;
+		}
+		assertEquals(2, accepted);
 		fillIdentity(auth, "张三", "11010519491231002X");
 		assertEquals("一经提交实名认证，将无法修改实名信息", dialogText());
 		affirm();

@@ -53,12 +53,10 @@ public class HNHomePrizeActivity extends HNBaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// Loading prizeandrule.html first gives the page an updateArticleContent function for the
 		// later script to call.
-		mWebView.loadUrl("file:////android_asset/prizeandrule.html");
+		mWebView.loadUrl("file:///android_asset/prizeandrule.html");
 		mWebView.setWebViewClient(new WebViewClient(){ 
 			@Override 
 			public void onPageFinished(WebView view, String url) { 
-			// The URL compared here has three slashes, unlike the four in the load call, so the
-			// request starts only when the reported URL matches this exact form.
 			if("file:///android_asset/prizeandrule.html".equals(url)){ 
 			getMatchingState();
 		} 

@@ -69,12 +69,10 @@ public class HNHomeRulesActivity extends HNBaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// The rules share the prizeandrule.html page with the prize screen; only the text passed
 		// to updateArticleContent differs.
-		mWebView.loadUrl("file:////android_asset/prizeandrule.html");
+		mWebView.loadUrl("file:///android_asset/prizeandrule.html");
 		mWebView.setWebViewClient(new WebViewClient(){ 
 			@Override 
 		public void onPageFinished(WebView view, String url) { 
-		// This compares against a three-slash URL while the page was loaded with four, so fetching
-		// the rules depends on the reported URL matching this exact form.
 		if("file:///android_asset/prizeandrule.html".equals(url)){ 
 		getMatchingState();
 		} 

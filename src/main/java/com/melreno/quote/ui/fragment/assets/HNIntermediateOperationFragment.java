@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screen for the "6" product type. Unlike the primary screen, its view creation does not call
- * getWindData, so the risk fields keep their layout text.
+ * Screen for the "6" product type. As on the primary screen, its view creation calls
+ * getWindData, which fills the risk fields.
  */
 public class HNIntermediateOperationFragment extends BaseFragment {
 
@@ -53,6 +53,7 @@ public class HNIntermediateOperationFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.hn_fragment_intermedia_operation, container, false);
         initView(view);
         setListener();
+        getWindData();
         return view;
     }
 

@@ -65,9 +65,7 @@ public class HNTradeFragmentRulesDiaog extends Dialog {
 		mWebView = (WebView) findViewById(R.id.mWebView);
 		(mWebView.getSettings()).setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		// The load URL has four slashes but onPageFinished compares against three, so the update
-		// runs only if the reported URL is the three-slash form.
-		mWebView.loadUrl("file:////android_asset/prizeandrule.html");
+		mWebView.loadUrl("file:///android_asset/prizeandrule.html");
 		// The client is set after loadUrl; the callback is what triggers the data request once the
 		// page has finished.
 		mWebView.setWebViewClient(new WebViewClient() {

@@ -106,6 +106,14 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 		}
 		
 		upLoadDialog = new HNUpLoadPicView(1, 2, this);
+		upLoadDialog.setTakePicListener(new HNUpLoadPicView.OnTakePicListener() {
+			
+			@Override
+			public void takePic() {
+				getCamera();
+				
+			}
+		});
 	}
 
 	private void setListener() {
@@ -140,16 +148,6 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 		switch (v.getId()) {
 		case R.id.img_authentic_idcard_positive:
 			auth_type = AUTH_TYPE_POSITIVE;
-			// Only the front-side click sets the camera listener; the back side uses whatever
-			// listener upLoadDialog already holds.
-			upLoadDialog.setTakePicListener(new HNUpLoadPicView.OnTakePicListener() {
-				
-				@Override
-				public void takePic() {
-					getCamera();
-					
-				}
-			});
 			upLoadDialog.show();
 			break;
 		case R.id.img_authentic_idcard_negative:
