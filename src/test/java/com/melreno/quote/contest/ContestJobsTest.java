@@ -97,7 +97,7 @@ public class ContestJobsTest {
 	}
 
 	/** The view of the tab's page of this type (a child of the fragment in the main screen's container). */
-	private static View page(HNMainActivity main, Class<?> type) {
+	private static View childPage(HNMainActivity main, Class<?> type) {
 		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
@@ -108,7 +108,7 @@ public class ContestJobsTest {
 	}
 
 	private static ListView ranking(HNMainActivity main, Class<?> type) {
-		return (ListView) page(main, type).findViewById(R.id.lv_tf_ranking);
+		return (ListView) childPage(main, type).findViewById(R.id.lv_tf_ranking);
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class ContestJobsTest {
 		settle();
 		click(v, R.id.btn_assets_intermediate);
 		settle();
-		View p = page(main, HNIntermediateOperationFragment.class);
+		View p = childPage(main, HNIntermediateOperationFragment.class);
 		until(p, R.id.tv_traders_amount, "元");
 		assertEquals("2,000,000元", text(p, R.id.tv_traders_amount));
 		assertEquals("1,840,000元", text(p, R.id.tv_against));

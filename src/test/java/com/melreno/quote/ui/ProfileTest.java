@@ -135,6 +135,15 @@ public class ProfileTest {
 		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 	}
 
+	/** How many ID photo uploads the server accepted since the log was cleared. */
+	static int acceptedUploads() {
+		int accepted = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("melreno")) {
+			accepted += item.msg.contains("authinfo/uploadImage") && item.msg.contains("\"code\":\"0000\"") ? 1 : 0;
+		}
+		return accepted;
+	}
+
 	static void waitForToast(final String text) throws Exception {
 		TestServers.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -244,11 +253,7 @@ public class ProfileTest {
 			});
 			assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 		}
-		int accepted = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("melreno")) {
-			accepted += item.msg.contains("authinfo/uploadImage") && item.msg.contains("\"code\":\"0000\"") ? 1 : 0;
-		}
-		assertEquals(2, accepted);
+		assertEquals(2, acceptedUploads());
 		fillIdentity(auth, "张三", "11010519491231002X");
 		assertEquals("一经提交实名认证，将无法修改实名信息", dialogText());
 		affirm();
@@ -292,11 +297,7 @@ public class ProfileTest {
 			pickFromGallery(docs);
 			waitForToast("上传完成了");
 		}
-		int accepted = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("melreno")) {
-			accepted += item.msg.contains("authinfo/uploadImage") && item.msg.contains("\"code\":\"0000\"") ? 1 : 0;
-		}
-		assertEquals(3, accepted);
+		assertEquals(3, acceptedUploads());
 	}
 
 	@Test
