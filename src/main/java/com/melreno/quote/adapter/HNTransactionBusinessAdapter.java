@@ -1,6 +1,9 @@
 package com.melreno.quote.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -76,6 +79,10 @@ public class HNTransactionBusinessAdapter extends BaseAdapter{
 			viewholder.tv_transaction_item_buy = (TextView) convertView.findViewById(R.id.tv_transaction_item_buy);// 买入
 			viewholder.tv_transaction_item_sell = (TextView) convertView.findViewById(R.id.tv_transaction_item_sell);// 卖出
 			viewholder.tv_transaction_item_good = (TextView) convertView.findViewById(R.id.tv_transaction_item_good);// 设置
+			viewholder.buyBackground = viewholder.tv_transaction_item_buy.getBackground();
+			viewholder.sellBackground = viewholder.tv_transaction_item_sell.getBackground();
+			viewholder.buyTextColors = viewholder.tv_transaction_item_buy.getTextColors();
+			viewholder.sellTextColors = viewholder.tv_transaction_item_sell.getTextColors();
 
 			viewholder.ll_transaction_threebtn = (LinearLayout) convertView.findViewById(R.id.ll_transaction_threebtn);// 按钮的容器
 			viewholder.ll_transaction_item_detail = (LinearLayout) convertView.findViewById(R.id.ll_transaction_item_detail);// item主体的容器
@@ -129,16 +136,22 @@ public class HNTransactionBusinessAdapter extends BaseAdapter{
 		}
 		
 		
-		// When status is not 1, no listener is attached here and both buttons are painted grey.
+		// When status is not 1, the listeners are removed and both buttons are painted grey.
 		if(status == 1){	//状态1时买入和卖出按钮可点击，否则置灰
 			
 			viewholder.tv_transaction_item_buy.setOnClickListener(onClickListener);
 			viewholder.tv_transaction_item_sell.setOnClickListener(onClickListener);
+			viewholder.tv_transaction_item_buy.setBackgroundDrawable(viewholder.buyBackground);
+			viewholder.tv_transaction_item_buy.setTextColor(viewholder.buyTextColors);
+			viewholder.tv_transaction_item_sell.setBackgroundDrawable(viewholder.sellBackground);
+			viewholder.tv_transaction_item_sell.setTextColor(viewholder.sellTextColors);
 			
 		}else{
-			viewholder.tv_transaction_item_buy.setBackgroundColor(context.getResources().getColor(R.color.custom_dark_gray));
+			viewholder.tv_transaction_item_buy.setOnClickListener(null);
+			viewholder.tv_transaction_item_sell.setOnClickListener(null);
+			viewholder.tv_transaction_item_buy.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.custom_dark_gray)));
 			viewholder.tv_transaction_item_buy.setTextColor(context.getResources().getColor(R.color.white));
-			viewholder.tv_transaction_item_sell.setBackgroundColor(context.getResources().getColor(R.color.custom_dark_gray));
+			viewholder.tv_transaction_item_sell.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.custom_dark_gray)));
 			viewholder.tv_transaction_item_sell.setTextColor(context.getResources().getColor(R.color.white));
 		}
 		viewholder.tv_transaction_item_good.setOnClickListener(onClickListener);
@@ -207,5 +220,9 @@ public class HNTransactionBusinessAdapter extends BaseAdapter{
         TextView tv_transaction_item_good;	//设置
         LinearLayout ll_transaction_threebtn;	//三个按钮的容器
         LinearLayout ll_transaction_item_detail;	//主体详情部分的容器
+        Drawable buyBackground;
+        Drawable sellBackground;
+        ColorStateList buyTextColors;
+        ColorStateList sellTextColors;
     }
 }

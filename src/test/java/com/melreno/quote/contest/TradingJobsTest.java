@@ -2,6 +2,7 @@ package com.melreno.quote.contest;
 
 import static com.melreno.quote.contest.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melreno.quote.TestServers;
+import com.melreno.quote.adapter.HNTransactionBusinessAdapter;
 import com.melreno.quote.app.R;
 import com.melreno.quote.ui.activity.account.HNTransDayDealActivity;
 import com.melreno.quote.ui.activity.account.HNTransDayOrderActivity;
@@ -94,6 +96,12 @@ public class TradingJobsTest {
 		until(s, R.id.tv_transaction_sell_limitdown, ".");
 		settle();
 		assertEquals("0", text(s, R.id.tv_transaction_sell_account));
+
+		// once the contest is no longer trading, a recycled row's buttons are grey and do nothing
+		HNTransactionBusinessAdapter rows = (HNTransactionBusinessAdapter) adapter(holds);
+		View live = rows.getView(0, null, holds);
+		rows.setStatus(2);
+		assertFalse(rows.getView(0, live, holds).findViewById(R.id.tv_transaction_item_buy).hasOnClickListeners());
 	}
 
 	@Test
