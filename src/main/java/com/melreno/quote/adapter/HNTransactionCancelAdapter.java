@@ -1,6 +1,8 @@
 package com.melreno.quote.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -73,6 +75,14 @@ public class HNTransactionCancelAdapter extends BaseAdapter{
 			viewholder.mTvDirectHint = (TextView) convertView.findViewById(R.id.tv_purchase);
 			viewholder.mTvStatus = (TextView) convertView.findViewById(R.id.tv_not_established);
 
+			// Keep the layout's own colors and badge background so a reused row can get them back.
+			TextView[] views = viewholder.textViews();
+			viewholder.defaultColors = new ColorStateList[views.length];
+			for (int i = 0; i < views.length; i++) {
+				viewholder.defaultColors[i] = views[i].getTextColors();
+			}
+			viewholder.defaultDirectBackground = viewholder.mTvDirect.getBackground();
+
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
@@ -82,6 +92,11 @@ public class HNTransactionCancelAdapter extends BaseAdapter{
 		if (item.getDirect() == 1) {
 			viewholder.mTvDirect.setText("买");
 			viewholder.mTvDirectHint.setText("买入");
+			TextView[] views = viewholder.textViews();
+			for (int i = 0; i < views.length; i++) {
+				views[i].setTextColor(viewholder.defaultColors[i]);
+			}
+			viewholder.mTvDirect.setBackgroundDrawable(viewholder.defaultDirectBackground);
 
 		} else {
 			viewholder.mTvDirect.setText("卖");
@@ -144,5 +159,12 @@ public class HNTransactionCancelAdapter extends BaseAdapter{
 		TextView mTvDirectHint;
 		TextView mTvStatus;
 		LinearLayout ll_transaction_cancel;
+		ColorStateList[] defaultColors;
+		Drawable defaultDirectBackground;
+
+		private TextView[] textViews() {
+			return new TextView[] {mTvDirect, mTvStockName, mTvTime, mTvPriceDelegate, mTvPrice,
+					mTvAccountHold, mTvAccountCanUse, mTvDirectHint, mTvStatus};
+		}
 	}
 }
