@@ -68,6 +68,7 @@ public class SearchStockTableAdapter extends BaseAdapter
 							if (res) {
 								button.setImageResource(R.drawable.searchbox_portfolio_added);
 								Toast.makeText(mContext, "自选股添加成功！", Toast.LENGTH_LONG).show();
+								refreshMyStock();
 							}
 						}
 						else {

@@ -1,6 +1,7 @@
 package com.melreno.quote.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,7 @@ public class MarketJobsTest {
 				return "自选股添加成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.add).hasOnClickListeners());
 		JSONArray mine = watchList(phone);
 		assertEquals(1, mine.size());
 		assertEquals("600000", mine.getJSONObject(0).getString("stock_code"));
