@@ -32,7 +32,7 @@ public class HNTransactionBean implements Serializable {
 	// 判断两个对象是否相等
 	@Override
 	public boolean equals(Object o) {
-		return this.id == ((HNTransactionBean) o).id;
+		return this.id.equals(((HNTransactionBean) o).id);
 	}
 
 	// 每个对象具有唯一的id
