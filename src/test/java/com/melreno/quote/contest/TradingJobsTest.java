@@ -250,7 +250,15 @@ public class TradingJobsTest {
 
 		click(p, R.id.rl_fragment_query_hisknockdown);
 		HNTransHistoryDealActivity hisDeals = TestServers.next(HNTransHistoryDealActivity.class);
-		untilRows((ListView) hisDeals.findViewById(R.id.lv_history_deal), 1);
+		ListView dealt = (ListView) hisDeals.findViewById(R.id.lv_history_deal);
+		untilRows(dealt, 1);
+		LocalDate weekAgo = LocalDate.now().minusDays(7);
+		for (int field : new int[] { R.id.et_end_time, R.id.et_start_time }) {
+			click(hisDeals, field);
+			pickDate(ShadowDialog.getLatestDialog(), weekAgo);
+		}
+		click(hisDeals, R.id.btn_history_deal_query);
+		TestServers.waitFor(() -> adapter(dealt).getCount() == 0);
 
 		click(main, R.id.ll_main_transaction);
 		View v = account(main);

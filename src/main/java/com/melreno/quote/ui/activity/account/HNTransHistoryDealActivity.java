@@ -115,8 +115,7 @@ public class HNTransHistoryDealActivity extends HNBaseActivity {
 					int code = jsonObject.getIntValue("code");
 					if (code == 0) {
 						com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("data");
-						// An empty result opens a dialog but leaves the previous rows, which are
-						// then shown again by the new adapter.
+						// An empty result clears the previous rows and opens a dialog.
 						if (jsonArray.size() > 0) {
 
 							mListHisDeal.clear();
@@ -135,6 +134,7 @@ public class HNTransHistoryDealActivity extends HNBaseActivity {
 								mListHisDeal.add(hDeal);
 							}							
 						} else {
+							mListHisDeal.clear();
 							HNCustomDialogView dialog = new HNCustomDialogView(HNTransHistoryDealActivity.this, "查询失败","抱歉,您当前没有可用数据", null, false, 1);
 							dialog.show();
 						}
