@@ -58,6 +58,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Issue 8: personal info, real-name verification, ID documents, address and invitations, against the replacement server. */
@@ -257,12 +259,12 @@ public class ProfileTest {
 		fillIdentity(auth, "张三", "11010519491231002X");
 		assertEquals("一经提交实名认证，将无法修改实名信息", dialogText());
 		affirm();
-		assertTrue(auth.isFinishing());
 		TestServers.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "张三".equals(HNPreferencesUtil.getPref("name"));
 			}
 		});
+		assertTrue(auth.isFinishing());
 		final TextView name = (TextView) info.pause().resume().get().findViewById(R.id.tv_TruthName);
 		TestServers.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -272,7 +274,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void identityRefusesMissingNameAndInvalidNumber() throws Exception {
+	public void identityRefusalsKeepTheScreenOpen() throws Exception {
 		TestServers.loggedInUser("13980000006", "abc123");
 		HNAuthenticateActivity auth = Robolectric.buildActivity(HNAuthenticateActivity.class).setup().get();
 		fillIdentity(auth, " ", "11010519491231002X");
@@ -281,6 +283,19 @@ public class ProfileTest {
 			fillIdentity(auth, "张三", bad);
 			assertEquals(bad, "请输入正确的身份证号", dialogText());
 		}
+		// verified meanwhile elsewhere: the server refuses, and the screen stays to show why
+		Map<String, String> done = new HashMap<String, String>();
+		done.put("phone", "13980000006");
+		done.put("name", "李四");
+		done.put("idcard", "11010519491231002X");
+		TestServers.post("/rest/customer/realauth", done);
+		fillIdentity(auth, "张三", "11010519491231002X");
+		affirm();
+		TestServers.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "您已完成实名认证".equals(dialogText());
+			}
+		});
 		assertFalse(auth.isFinishing());
 	}
 

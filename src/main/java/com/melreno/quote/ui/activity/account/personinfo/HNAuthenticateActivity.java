@@ -195,8 +195,7 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 				@Override
 				public void clickAffirmButton() {
 					confirm();
-					// finish() runs right after the request is sent, before its result comes back.
-					finish();
+					// The screen closes once the server accepts the submission.
 				}
 
 			});
@@ -360,20 +359,24 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 			HashMap<String, String> imageMap = new HashMap<String, String>();
 			imageMap.put("img", path);
 			params.images = imageMap;
-			// Unlike the bitmap upload, this shows the tick without checking the response code,
-			// even when result is null.
+			// Like the bitmap upload, this shows the tick only when the response code is 0.
 			params.listener = new HNWebServiceTask.OnResultListener() {
 				@Override
 				public void onGetResult(String result) {
 					if (null != result) {
-						Toast.makeText(HNAuthenticateActivity.this, "上传完成", 0)
-								.show();
-					}
-					
-					if (auth_type == 1) {
-						img_autentic_idcard_positive_tip.setVisibility(View.VISIBLE);
-					} else {
-						img_autentic_idcard_negative_tip.setVisibility(View.VISIBLE);
+						JSONObject json = JSONObject.parseObject(result);
+						if (json.getIntValue("code") == 0) {
+							Toast.makeText(HNAuthenticateActivity.this, "上传完成", 0)
+									.show();
+
+							if (auth_type == 1) {
+								img_autentic_idcard_positive_tip.setVisibility(View.VISIBLE);
+							} else {
+								img_autentic_idcard_negative_tip.setVisibility(View.VISIBLE);
+							}
+						} else {
+							Toast.makeText(HNAuthenticateActivity.this, json.getString("msg"), 0).show();
+						}
 					}
 				}
 			};
@@ -409,6 +412,7 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 								.toString());
 						HNPreferencesUtil.setPref("id_card",
 								view_idcard.getPhoneNum());
+						finish();
 					} else {
 						String msg = jsonObj.getString("msg");
 						dialog = new HNCustomDialogView(
