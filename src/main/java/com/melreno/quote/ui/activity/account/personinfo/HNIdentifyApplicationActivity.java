@@ -42,10 +42,19 @@ public class HNIdentifyApplicationActivity extends HNBaseActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			auth_type = savedInstanceState.getInt("auth_type", auth_type);
+		}
 		
 		setContentView(R.layout.hn_activity_personinfo_identifyapplication);
 		initView();
 		setListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("auth_type", auth_type);
 	}
 
 	private void initView() {
