@@ -314,6 +314,12 @@ public class BaseActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.mystock:
                 mystock();
                 break;
+            case R.id.search_btn:
+                search();
+                break;
+            case R.id.refresh_btn:
+                refresh();
+                break;
 
         }
     }
