@@ -99,6 +99,14 @@ public class HNRegisterActivity extends HNBaseActivity {
                 true, smsObserver);  
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			this.getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
+	}
+	
 	private Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x111) {
