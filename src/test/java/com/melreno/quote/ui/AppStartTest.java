@@ -1,6 +1,7 @@
 package com.melreno.quote.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,10 @@ public class AppStartTest {
 		Robolectric.buildActivity(HNLoginActivity.class).setup();
 
 		assertEquals(HNLoginActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
+
+		// left by back before its delay: the splash opens nothing afterwards
+		HNSplashActivity left = Robolectric.buildActivity(HNSplashActivity.class).setup().pause().stop().destroy().get();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 }

@@ -137,6 +137,7 @@ public class HNSplashActivity extends HNBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mBitmap != null) {
 			mBitmap.recycle();
 		}
