@@ -110,13 +110,13 @@ public class HNNotifyDetailActivity extends HNBaseActivity{
 	}
 	
 	/**
-	 * 转义反斜杠和单引号，以便放入JS单引号字符串
+	 * 转义反斜杠、单引号和回车换行符，以便放入JS单引号字符串
 	 */
 	private static String escapeJs(String text){
 		if(text == null) {
 			return null;
 		}
-		return text.replace("\\", "\\\\").replace("'", "\\'");
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class HNNotifyDetailActivity extends HNBaseActivity{
 					String title = escapeJs(jsonData.getString("title"));//新闻标题
 					String source = escapeJs(jsonData.getString("author"));
 					String date = escapeJs(jsonData.getString("last_modify_time"));
-					String content = escapeJs(jsonData.getString("content")).replaceAll("\\r\\n", "\\\\r\\\\n");
+					String content = escapeJs(jsonData.getString("content") == null ? "" : jsonData.getString("content")).replaceAll("\\r\\n", "\\\\r\\\\n");
 					int goodAmount = 0;
 					int browseAmount = 1 ;
 					mTvEyes.setText(browseAmount + "");
