@@ -94,13 +94,13 @@ public class HNTradeSimulationListActivity extends HNBaseActivity {
 						item.setMatchingState(jsonItem.getIntValue("matching_state"));
 						mTradeList.add(item);
 					}
-					// An empty result shows the empty-state view and a toast instead of refreshing
-					// the adapter, so stale rows from an earlier load would remain visible.
+					// An empty result also shows the empty-state view and a toast.
+					mAdapterTradeList.notifyDataSetChanged();
 					if (mTradeList.size() == 0) {
 						mTvData.setVisibility(View.VISIBLE);
 						Toast.makeText(HNTradeSimulationListActivity.this, "尚未申请模拟操盘", Toast.LENGTH_SHORT).show();
 					}else{
-						mAdapterTradeList.notifyDataSetChanged();
+						mTvData.setVisibility(View.GONE);
 					}
 				}
 				mLvRfreshTradeList.onRefreshComplete();
