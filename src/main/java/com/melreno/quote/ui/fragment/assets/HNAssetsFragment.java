@@ -82,6 +82,7 @@ public class HNAssetsFragment extends BaseFragment implements View.OnClickListen
 		HNIntermediateOperationFragment intermedia_fragment=HNIntermediateOperationFragment.getInstance();
 		
 		//添加pager
+		mFragments.clear();
 		mFragments.add(primary_fragment);
 		mFragments.add(intermedia_fragment);
 		
