@@ -87,9 +87,12 @@ public class HNPrimaryOperationFragment extends BaseFragment implements View.OnC
         params.listener = new HNWebServiceTask.OnResultListener() {
             @Override
             public void onGetResult(String result) {
-                // There is no null check here, unlike the intermediate screen. The result is
-                // parsed directly.
+                // The result is parsed directly. A null parse (no reply) leaves the views as
+                // they are.
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject == null) {
+                    return;
+                }
                 // getIntValue yields 0 when "code" is absent, so a missing code is treated as
                 // success and "data" is read.
                 int code = jsonObject.getIntValue("code");
@@ -175,6 +178,9 @@ public class HNPrimaryOperationFragment extends BaseFragment implements View.OnC
             @Override
             public void onGetResult(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject == null) {
+                    return;
+                }
                 final HNCustomDialogView dialog;
                 // As with getWindData, a reply without "code" counts as 0, and "data" is then
                 // required.
