@@ -129,6 +129,8 @@ public class GoodFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                hideProgressDialog();
+                mApp.getThreadPool().execute(cSocketShA);// 执行分类的涨幅榜
                 Log.e("TAG", content);
             }
         });
@@ -177,6 +179,7 @@ public class GoodFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                hideProgressDialog();
                 Log.e("TAG", content);
 
             }
