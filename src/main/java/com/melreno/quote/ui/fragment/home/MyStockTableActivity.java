@@ -210,7 +210,9 @@ public class MyStockTableActivity extends BaseActivity {
 						}
 						// 刷新设置 end
 						// 停止刷新
-						waitDialog.hide();
+						if (waitDialog != null) {
+							waitDialog.hide();
+						}
 						mPullRefreshListView.onRefreshComplete();
 						mPullRefreshListView.setVisibility(View.VISIBLE);
 					}
@@ -249,8 +251,8 @@ public class MyStockTableActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// isRun is cleared in onPause, onStop and onDestroy, so a run already queued does
-				// nothing once the screen has left the foreground; it is never set back to true
-				// after onCreate.
+				// nothing once the screen has left the foreground; it is set back to true in
+				// onResume.
 				if (isRun) {
 					String res = StockPreference.getMyStock(mContext);
 					if (res != null && !res.trim().equals("")) {
@@ -415,6 +417,11 @@ public class MyStockTableActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isRun = true;
+		if (refreshTask != null) {
+			mHandler.removeCallbacks(refreshTask);
+			mHandler.post(refreshTask);
+		}
 	}
 
 	@Override
