@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melreno.quote.app.R;
 import com.melreno.quote.ui.activity.base.BaseActivity;
@@ -90,6 +91,13 @@ public class StockDetailActivity extends BaseActivity   {
 			// Keeps only the last fragment built, which is the one the refresh button acts on.
 			stockDetailFragment = StockDetailFragment.newInstance(position,actionBarHeight,market,stockCode,stockname, status, type);
 			return stockDetailFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            stockDetailFragment = (StockDetailFragment) item;
+            return item;
         }
 
         @Override
