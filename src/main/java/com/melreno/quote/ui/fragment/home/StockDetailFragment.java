@@ -499,7 +499,7 @@ public final class StockDetailFragment extends BaseFragment implements RadioGrou
 		// tabs differ only in the "peroid" argument: day, week or month.
 		switch (checkedId) {
 		case R.id.radio_button1:
-			TrendFragment items=TrendFragment.newInstance();
+			items=TrendFragment.newInstance();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("code", stockCode);
 			mBundle.putByte("market", (byte)Integer.parseInt(market));
@@ -550,8 +550,8 @@ public final class StockDetailFragment extends BaseFragment implements RadioGrou
 	
 	public void myrefresh(){
 	    	// items is only set in onActivityCreated, so calling this before then throws a
-	    	// NullPointerException. It also keeps pointing at the first trend chart after the tabs
-	    	// replace it.
+	    	// NullPointerException. It keeps pointing at the last trend chart while a K-line tab
+	    	// is shown.
 	    	items.refresh(1);
 	    }
 	@Override
