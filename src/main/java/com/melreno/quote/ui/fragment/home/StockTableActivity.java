@@ -245,8 +245,8 @@ public class StockTableActivity extends BaseActivity {
     pollRunnable = new Runnable() {
       @Override
       public void run() {
-        // Polling stops rescheduling itself once isRun is false; onResume sets it true again but
-        // does not repost, so the polling stays stopped after a pause.
+        // Polling stops rescheduling itself once isRun is false; onResume sets it true again and
+        // reposts it, so the polling starts again after a pause.
         if (isRun) {
           LogUtil.i("999 StockTableActivity init ");
           // Each tick runs the current cSocket, so a rebuilt request is picked up on the next
@@ -282,6 +282,8 @@ public class StockTableActivity extends BaseActivity {
   public void onResume() {
     super.onResume();
     isRun = true;
+    mHandler.removeCallbacks(pollRunnable);
+    mHandler.post(pollRunnable);
   }
 
   @Override
