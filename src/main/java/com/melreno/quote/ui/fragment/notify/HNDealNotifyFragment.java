@@ -119,7 +119,7 @@ public class HNDealNotifyFragment extends BaseFragment {
 								item.title = jsonItem.getString("title");
 								// A create_date that does not match the pattern throws
 								// ParseException and ends the loop, so items parsed before it stay
-								// in the list but the adapter is not notified.
+								// in the list and the adapter is notified from the catch block.
 								cal.setTime(sd.parse(jsonItem.getString("create_date")));
 								item.time = sd1.format(cal.getTime());
 								mMessageItems.add(item);
@@ -131,6 +131,7 @@ public class HNDealNotifyFragment extends BaseFragment {
 						}
 					}
 				} catch (ParseException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
@@ -167,8 +168,8 @@ public class HNDealNotifyFragment extends BaseFragment {
 	}
 
 	/**
-	 * pos is captured when the request is sent and removed when the reply arrives, so the list
-	 * must not change between the two or the wrong row is removed.
+	 * The item at pos is captured when the request is sent and that item is removed when the
+	 * reply arrives, so later list changes do not shift which row is removed.
 	 */
 	private void delMsg(String id, final int pos) {
 		HNWebServiceParams params = new HNWebServiceParams();
@@ -178,13 +179,14 @@ public class HNDealNotifyFragment extends BaseFragment {
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", id);
+		final HNDealMessageBean target = mMessageItems.get(pos);
 		params.jsonDatas = gson.toJson(map);
 		params.listener = new HNWebServiceTask.OnResultListener() {
 			@Override
 			public void onGetResult(String result) {
 				int code = JSONObject.parseObject(result).getIntValue("code");
 				if (code == 0) {
-					mMessageItems.remove(pos);
+					mMessageItems.remove(target);
 					adapter.notifyDataSetChanged();
 				}
 			}
