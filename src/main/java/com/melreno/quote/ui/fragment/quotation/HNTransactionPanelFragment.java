@@ -212,6 +212,7 @@ public class HNTransactionPanelFragment extends HoldBaseFragment implements
 		f4 = new HNTransactionQueryFragment();
 		f4.setArguments(bundle);
 
+		mFragments.clear();
 		mFragments.add(f1);
 		mFragments.add(f2);
 		mFragments.add(f3);
