@@ -265,8 +265,8 @@ public class HNSelfStockFragment extends HoldBaseFragment {
 						}
 
 						// The callback may arrive after the fragment has detached. In that case
-						// the local store is not rewritten, but the list and the polling are still
-						// refreshed.
+						// the local store is not rewritten, and the polling is restarted only
+						// while the view exists.
 						if (getActivity() != null) {
 							StockPreference.clearMyStock(getActivity());
 							for (HNSelfSelectStockInfo item : stocks) {
@@ -280,7 +280,9 @@ public class HNSelfStockFragment extends HoldBaseFragment {
 							}
 						}
 
-						refreshSelfStock();
+						if (getView() != null) {
+							refreshSelfStock();
+						}
 					}
 				} else {
 					// The error dialog needs an attached activity, so it is skipped once the
@@ -374,6 +376,7 @@ public class HNSelfStockFragment extends HoldBaseFragment {
 					// stored list, and only after the server reports code 0. A failed delete
 					// leaves both the list and the marks unchanged.
 					stocks.removeAll(adapter.getDelPositions());
+					if (getActivity() != null)
 					for (HNSelfSelectStockInfo item : adapter
 							.getDelPositions()) {
 						// The stored key is "market|code|name" with market "0" written as "2". It
@@ -388,9 +391,11 @@ public class HNSelfStockFragment extends HoldBaseFragment {
 					adapter.setDelPositionsClear();
 					adapter.setisDel(false);
 				} else {
-					String msg = jsonObject.getString("msg");
-					new HNCustomDialogView(getActivity(), "温馨提示", msg, null,
-							false, 1).show();
+					if (isAdded()) {
+						String msg = jsonObject.getString("msg");
+						new HNCustomDialogView(getActivity(), "温馨提示", msg, null,
+								false, 1).show();
+					}
 
 				}
 
