@@ -279,6 +279,7 @@ public class HNTradeInfoTwoFragment extends HoldBaseFragment implements View.OnC
         // The order sum, week, prize must match page indexes 0, 1 and 2 used by onPageSelected and
         // by the radio button listeners. Reordering this list would show the wrong page for each
         // tab.
+        mFragments.clear();
         mFragments.add(mSumFragment);
         mFragments.add(mWeekFragment);
         mFragments.add(mPrizeFragment);
