@@ -100,6 +100,10 @@ public class HNTradeRankListSumFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                mUserSumList.clear();
+                mUserSumList.addAll((List<HNUserRank>) msg.obj);
+            }
             mPbLoad.setVisibility(View.GONE);
             if (mUserSumList.size() > 0) {
                 mTvSum.setVisibility(View.GONE);
@@ -152,18 +156,17 @@ public class HNTradeRankListSumFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Parsing runs on a worker thread and fills the list the adapter shows, possibly
-                // the parent's shared list.
+                // Parsing runs on a worker thread into a local list; the handler copies it into
+                // the list the adapter shows, possibly the parent's shared list.
                 JSONObject jsonObj = JSONObject.parseObject(result);
                 int code = jsonObj.getIntValue("code");
+                List<HNUserRank> rows = null;
                 if (code == 0) {// 请求结果成功
                     JSONArray jsonSumArray = jsonObj.getJSONArray("data");
                     // Clearing happens only on success, so a failed response keeps the old rows.
-                    mUserSumList.clear();
+                    rows = new ArrayList<>();
                     if (jsonSumArray == null) {
-                        // With null data the list is already cleared but no message is sent, so
-                        // the progress bar stays visible.
-                        return;
+                        // With null data the list is cleared and the refresh is still sent.
                     } else {
                         for (int i = 0; i < jsonSumArray.size(); i++) {
                             JSONObject jsonItem = jsonSumArray.getJSONObject(i);
@@ -174,13 +177,13 @@ public class HNTradeRankListSumFragment extends BaseFragment {
                             // getDouble returns null for a missing pl_rate; whether that is
                             // accepted depends on setIncomePer's parameter type.
                             rankItem.setIncomePer(jsonItem.getDouble("pl_rate"));
-                            mUserSumList.add(rankItem);
+                            rows.add(rankItem);
                         }
                     }
                 }
                 // Unlike the prize list, the refresh is sent for any code, so failures still hide
                 // the progress bar.
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, rows).sendToTarget();
             }
         }).start();
     }
