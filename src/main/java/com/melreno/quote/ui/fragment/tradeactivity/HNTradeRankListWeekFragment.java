@@ -60,6 +60,8 @@ public class HNTradeRankListWeekFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             mPbLoad.setVisibility(View.GONE);
+            mUserWeekItemList.clear();
+            mUserWeekItemList.addAll((List<HNUserRankItemBean>) msg.obj);
             // An empty list, including a non-zero code or missing "data", shows the hint text
             // instead of the ranking block.
             if (mUserWeekItemList.size() > 0) {
@@ -142,11 +144,12 @@ public class HNTradeRankListWeekFragment extends BaseFragment {
      * 根据Json来解析
      */
     private void resolveJsonAllRankWeek(final String result) {
-        // Parsing runs off the main thread and appends to mUserWeekItemList there; the adapter
-        // reads the list on the UI thread.
+        // Parsing runs off the main thread into a local list; the handler replaces the contents
+        // of mUserWeekItemList with it on the UI thread, where the adapter reads the list.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<HNUserRankItemBean> items = new ArrayList<>();
                 // A null result makes parseObject return null, and the next line then throws on
                 // this thread.
                 JSONObject jsonObj = JSONObject.parseObject(result);
@@ -172,17 +175,20 @@ public class HNTradeRankListWeekFragment extends BaseFragment {
                             bean.setUserId(jsonItem.getString("customer_no"));
                             bean.setNetWorth(jsonItem.getString("net_worth"));
                             // Commas are stripped before parsing, so "1,234.5" becomes 1234.5. A
-                            // null or non-numeric pl_rate throws.
-                            bean.setWeekRisePer(Double.parseDouble(jsonItem.getString("pl_rate").replace(",", "")));
+                            // null or non-numeric pl_rate leaves the rate unset.
+                            try {
+                                bean.setWeekRisePer(Double.parseDouble(jsonItem.getString("pl_rate").replace(",", "")));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                // rate left unset
+                            }
                             rankItem.list.add(bean);
                         }
-                        // Appends rather than replaces, so parsing twice into the same list
-                        // duplicates groups.
-                        mUserWeekItemList.add(rankItem);
+                        // Collected locally; the handler replaces the displayed groups with these.
+                        items.add(rankItem);
                     }
                 }
                 //更新视图
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, items).sendToTarget();
             }
         }).start();
     }
