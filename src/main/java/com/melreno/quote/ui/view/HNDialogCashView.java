@@ -150,12 +150,12 @@ public class HNDialogCashView extends Dialog {
 				// nothing changes.
 				if(!"".equals(s.toString())){
 					// Strips one leading zero per pass, so "05" becomes "5".
-					if(s.toString().length()>1&&"0".equals(s.toString().substring(0, 1))){
+					if(s.toString().length()>1&&"0".equals(s.toString().substring(0, 1))&&!".".equals(s.toString().substring(1, 2))){
 						et_cash_money.setText(s.toString().substring(1, s.toString().length()));
 					}
 					// Above 10000 the input is replaced by the grouped balance, for example
 					// 12,500.5.
-					if(Double.parseDouble(s.toString().replace(",", ""))>10000){
+					if(Double.parseDouble(s.toString().replace(",", ""))>10000&&!s.toString().equals(format.format(balMon))){
 						et_cash_money.setText(format.format(balMon));
 						et_cash_money.setSelection(et_cash_money.getText().length());
 					}
