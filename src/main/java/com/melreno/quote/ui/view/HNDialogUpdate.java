@@ -149,6 +149,16 @@ public class HNDialogUpdate extends Dialog {
 		return issuccess;
 	}
 
+	private static boolean chmodPath(String path, String mode) {
+		try {
+			return Runtime.getRuntime()
+					.exec(new String[] { "chmod", mode, path }).waitFor() == 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	private class DownloadApkThread extends Thread {
 		@Override
 		public void run() {
@@ -172,11 +182,12 @@ public class HNDialogUpdate extends Dialog {
 				// 判断文件目录是否存在
 				if (!file.exists()) {
 					file.mkdir();
-					chmodPath(file.getAbsolutePath());
 				}
+				chmodPath(file.getAbsolutePath(), "755");
 				File apkFile = new File(file, "hn.apk");
+				apkFile.delete();
 				apkFile.createNewFile();
-				chmodPath(apkFile.getAbsolutePath());
+				chmodPath(apkFile.getAbsolutePath(), "644");
 				FileOutputStream fos = new FileOutputStream(apkFile);
 				int count = 0;
 				// 缓存
