@@ -295,7 +295,7 @@ public class HNInPutPhoneNumView extends LinearLayout {
 				if (isUse) {
 					if (!hasFocus) {
 						switch (type) {
-						case TYPE_CARD:
+						case TYPE_PHONE:
 
 							String phoneNum = et_phonenum.getText().toString();
 							if (!"".equals(phoneNum)
