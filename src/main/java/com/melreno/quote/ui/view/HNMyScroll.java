@@ -49,9 +49,8 @@ public class HNMyScroll extends ScrollView{
 		case MotionEvent.ACTION_MOVE:
 			int currentX = (int) ev.getX();
 			int delta = mMostRecentX - currentX;
-			// Bounds use this view's own scroll and first child, but slideView is what moves, so
-			// the clamp stays right only while the two scroll values agree.
-			int scrollX = this.getScrollX() + delta;
+			// Bounds use slideView's scroll, as slideView is what moves, and this view's first child.
+			int scrollX = HNMainActivity.slideView.getScrollX() + delta;
 			if(scrollX < -this.getChildAt(0).getWidth()){
 				HNMainActivity.slideView.scrollTo(-this.getChildAt(0).getWidth(), 0);
 			}else if(scrollX > 0){
@@ -66,7 +65,7 @@ public class HNMyScroll extends ScrollView{
 			// Snaps on release by comparison with half the child width, as in
 			// HNInterceptLinerLayout.
 			menuCenter = -this.getChildAt(0).getWidth()/2;
-			int _x = this.getScrollX();
+			int _x = HNMainActivity.slideView.getScrollX();
 			if(_x > menuCenter){
 				HNMainActivity.slideView.currentScreen = 2;
 			}else{
