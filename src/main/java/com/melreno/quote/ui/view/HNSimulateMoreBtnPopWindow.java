@@ -106,8 +106,11 @@ public class HNSimulateMoreBtnPopWindow extends PopupWindow {
 		if (!this.isShowing()) {
 
 			// The negative y offset lifts the popup above the anchor instead of below it. A 100 px
-			// popup, a 40 px anchor and 5 dp at 2x density give -150. Before the first show the
-			// measured height can be 0.
+			// popup, a 40 px anchor and 5 dp at 2x density give -150. The content view is measured
+			// first so its height is known before the first show.
+			this.getContentView().measure(
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			this.showAsDropDown(parent, 0, -this.getContentView()
 					.getMeasuredHeight()
 					- parent.getHeight() - HNScreenUtil.dip2px(context,5));
