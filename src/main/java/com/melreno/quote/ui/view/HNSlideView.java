@@ -206,6 +206,8 @@ public class HNSlideView extends ViewGroup
 				dx = -startX;
 				scroller.startScroll(startX, 0, dx, 0, Math.abs(dx));
 				isClick = false;
+				currentScreen = MAIN_SCREEN;
+				isShowMenu = false;
 			}
 			else
 			{
