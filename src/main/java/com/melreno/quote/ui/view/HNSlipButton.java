@@ -14,7 +14,7 @@ import android.view.View;
 import com.melreno.quote.app.R;
 
 /**
- * On/off toggle drawn from bitmaps. Any release or cancel flips isOpen, and the listener fires
+ * On/off toggle drawn from bitmaps. Any release flips isOpen (a cancel leaves it), and the listener fires
  * only when the state changed.
  */
 public class HNSlipButton extends View
@@ -176,8 +176,7 @@ public class HNSlipButton extends View
 			}
 			case MotionEvent.ACTION_CANCEL:
 			{
-				lastChoose = isOpen;
-				onActionUPorCancel(lastChoose);
+				mTouchState = TOUCH_STATE_REST;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
