@@ -562,7 +562,8 @@ public class IndicatorView extends BaseView {
 			
 				labelDigit = 5;
 			} else if (indicatorType.toLowerCase().equals("cci")) {
-				// CCI uses only its first series, so only the first line flag stays on.
+				// CCI uses only its first series, so only the first line flag is on.
+				isV10Clicked = true;
 				isV20Clicked = false;
 				isV60Clicked = false;
 				for (int i = begin; i < begin + count && i < dlen; i++) {
