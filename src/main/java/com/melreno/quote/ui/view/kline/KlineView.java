@@ -83,7 +83,7 @@ public class KlineView extends BaseView {
 	 */
 	private int fingerPos = 0;
 	private HashMap<String, List<StockIndicator>> klineData;
-	private String indicatorType = "MACD";
+	private String indicatorType = "macd";
 
 	private String mainIndicatorType = "ma";
 	
@@ -447,7 +447,7 @@ public class KlineView extends BaseView {
 			}
 			canvas.drawText("→"
 					+ Utils.dataFormation(currhigh, stockdigit), _areaW, (int) (klineY
-							+ klineHeight - y1), mPaint);
+							+ klineHeight - y1), paint);
 		}
 		if (currlow == areaLowPrice&& isAreaLow)
 		{
@@ -466,7 +466,7 @@ public class KlineView extends BaseView {
 			}
 			canvas.drawText("→"
 					+ Utils.dataFormation(currlow, stockdigit), _areaW,
-					(int) (klineY + klineHeight - y2 + 10.0), mPaint);
+					(int) (klineY + klineHeight - y2 + 10.0), paint);
 		}
 	}
 
@@ -600,6 +600,9 @@ public class KlineView extends BaseView {
 			double rowValue = Math.round(max / rowNum);
 			ratiolen = String.valueOf(Math.round(max)).length() - 5;
 		} else {
+			if (!klineData.containsKey(indicatorType)) {
+				return;
+			}
 			len = klineData.get(indicatorType).size();
 			if (indicatorType.toLowerCase().equals("obv")) {
 				this.isV60Clicked = false;
@@ -628,6 +631,7 @@ public class KlineView extends BaseView {
 					min = Arith.min(min,i1, i2);
 				}
 			} else if (indicatorType.toLowerCase().equals("cci")) {
+				this.isV10Clicked = true;
 				this.isV20Clicked = false;
 				this.isV60Clicked = false;
 				for (i = begin; i < begin + count && i < len; i += 1) {
@@ -1410,6 +1414,7 @@ public class KlineView extends BaseView {
 		} 
 		if (bitmap != null) {
 			LogUtil.d("KLineView bitmap != null");
+			rePaint();
 			canvas.drawBitmap(bitmap, 0, 0, mPaint);
 		} else {
 			LogUtil.d("KLineView bitmap == null");
@@ -1471,12 +1476,12 @@ public class KlineView extends BaseView {
 		LogUtil.e(height+">>>>>>>222222>>>>>>>"+width);
 		
 		// Uses the indicator list length instead of the K length only when the indicator list is
-		// shorter by two or more.
+		// shorter.
 		int len = klineData.get("K").size();	
 		if (!indicatorType.equals("volume")&&klineData.containsKey(indicatorType))
 		{
 			int k = klineData.get(indicatorType).size();
-			if (k<len-1)
+			if (k<len)
 				len = k ;
 		}
 		
@@ -1555,15 +1560,18 @@ public class KlineView extends BaseView {
  
 		tPaint.setTextAlign(Paint.Align.LEFT);
 		tPaint.setColor(getColor(R.color.colorK5));
+		mCanvas.drawText(lblIndicatorName, klineX+tips, axisLabelHeight-5, tPaint);
 		float size= tPaint.measureText(lblIndicatorName)+tips*2;
 		
 		tPaint.setColor(getColor(R.color.colorK10));
 		
+		mCanvas.drawText(lblIndicatorT1, klineX+size, axisLabelHeight-5, tPaint);
 		size += tPaint.measureText(lblIndicatorT1)+tips;
 		// Each further label is coloured or drawn only if it still fits within klineWidth after
 		// the labels before it.
 		if(size<=klineWidth-tPaint.measureText(lblIndicatorT2)){
 			tPaint.setColor(getColor(R.color.colorK20));
+			mCanvas.drawText(lblIndicatorT2, klineX+size, axisLabelHeight-5, tPaint);
 		}
 		size += tPaint.measureText(lblIndicatorT2)+tips;
 		if(size<=klineWidth-tPaint.measureText(lblIndicatorT3)){
@@ -1572,13 +1580,16 @@ public class KlineView extends BaseView {
 		}
 		
 		tPaint.setColor(getColor(R.color.zr_quote_label));
+		mCanvas.drawText(lblmainIndicatorT1, klineX+tips, klineY+klineHeight+ axisLabelHeight-5, tPaint);
 		size=tPaint.measureText(lblmainIndicatorT1)+tips*2;
 		
 		tPaint.setColor(getColor(R.color.colorK5));
 		
+		mCanvas.drawText(lblmainIndicatorT2, klineX+size, klineY+klineHeight+ axisLabelHeight-5, tPaint);
 		size += tPaint.measureText(lblmainIndicatorT2)+tips;
 		if(size<=klineWidth-tPaint.measureText(lblmainIndicatorT3)){
 			tPaint.setColor(getColor(R.color.colorK10));
+			mCanvas.drawText(lblmainIndicatorT3, klineX+size, klineY+klineHeight+ axisLabelHeight-5, tPaint);
 			
 		}
 		size += tPaint.measureText(lblmainIndicatorT3)+tips;
@@ -1645,6 +1656,7 @@ public class KlineView extends BaseView {
 
 		}
 		
+		if (klineData.containsKey(mainIndicatorType))
 		drawMAIN(mCanvas, klineData.get(mainIndicatorType), actualPos, count,
 				shapeWidth, spaceWidth, highPrice, lowPrice, highVolume, actualDataLen);
 		
