@@ -946,9 +946,9 @@ public class TrendView extends BaseView {
         if (zdf == 1)
             zdf = 0.1;
         zdf = Math.abs(zdf);
-        // zf is the fraction with 6 decimals, not multiplied by 100, and is printed with a leading
+        // zf is the percentage with 2 decimals, and is printed with a leading
         // + or - sign.
-        String zf = Utils.dataFormation(zdf, 6);
+        String zf = Utils.dataFormation(zdf * 100, 2) + "%";
         canvas.drawText("+" + zf, this.upQuoteWidth - 2, this.upQuoteY + this.upQuoteHeight - this.price_row_height * 2
                 + this.axisLabelHeight / 2 + this.titleBottomMargin, this.mpaint);
 
@@ -1600,6 +1600,7 @@ public class TrendView extends BaseView {
                     }
                 }
             }
+            rePaint();
             invalidate();
         }
 
@@ -1657,6 +1658,7 @@ public class TrendView extends BaseView {
             }
 
         }
+        rePaint();
         invalidate();
     }
 
