@@ -360,7 +360,7 @@ public class GenHistory {
         //---------MACD(End)----------
 
         //---------CCI(Begin)----------
-        if (indicator.equals("cci")) {
+        if ("cci".equals(indicator)) {
 
             jaTyp = new JSONArray();
             // The typical price is the mean of close, high and low. For 12, 13 and 11 it is 12.
