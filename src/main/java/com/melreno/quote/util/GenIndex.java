@@ -434,8 +434,8 @@ public class GenIndex {
 		double zjcj = jsondata.getJSONArray("K").getJSONArray(len - 1).getDouble(4);
 		double zrsp = jsondata.getJSONArray("K").getJSONArray(i).getDouble(4);
 		tmpCount = zjcj > zrsp ? 1 : 0;
+		countPsy = tmpCount + joPsy.optInt("psyCount11");
 		if (len >= 11) {
-			countPsy = tmpCount + joPsy.getInt("psyCount11");
 			// Up-day count over 12 bars as a percentage: 6 up days gives 6*100/12 = 50.
 			psy = (countPsy * 100.f / 12);
 		} else {
