@@ -83,8 +83,8 @@ public class HNImageUtil {
 			return;
 		}
 		
-		// The view and URL are kept in fields shared by all calls. DownloadTask.onPostExecute
-		// reads these fields at completion, not the values at start.
+		// The view and URL are kept in fields shared by all calls. Each DownloadTask copies
+		// them when it is created.
 		this.imageView = imageView;
 		// Lookup order is the memory cache, then the local file, then the network.
 		Bitmap bitmap = getBitmapFromCache(imageUrl);
@@ -98,7 +98,7 @@ public class HNImageUtil {
 			}
  		} else {
 			try {			
-				bitmap = decodeSampledBitmapFromResource(getImageName(imageUrl), imageView
+				bitmap = decodeSampledBitmapFromResource(HNBaseInfo.imgPath + getImageName(imageUrl), imageView
 						.getWidth()); 
 				if (bitmap == null){
 					new DownloadTask().execute(imageUrl);					
@@ -439,6 +439,8 @@ public class HNImageUtil {
 	 * @Class  : 网络图片加载
 	 */
 	public class DownloadTask extends AsyncTask<String, Void, Bitmap> {
+		private final ImageView taskView = imageView;
+		private final String taskUrl = imageUrl;
 
 		@Override
 		public Bitmap doInBackground(String... params) {
@@ -469,15 +471,15 @@ public class HNImageUtil {
 
 		@Override
 		public void onPostExecute(Bitmap bitmap) {
-			// The bitmap is shown only if the shared imageView still carries the shared imageUrl
-			// as its tag.
-			if (bitmap != null && imageView.getTag() != null&&
-					imageView.getTag().equals(imageUrl)) {
+			// The bitmap is shown only if the view captured at creation still carries the URL
+			// captured at creation as its tag.
+			if (bitmap != null && taskView.getTag() != null&&
+					taskView.getTag().equals(taskUrl)) {
 				if (pixels==0){				
-					imageView.setImageBitmap(bitmap);
+					taskView.setImageBitmap(bitmap);
 					}else
 				{
-					imageView.setImageBitmap(toRoundCorner(bitmap,pixels));
+					taskView.setImageBitmap(toRoundCorner(bitmap,pixels));
 				}
 			}
 		}
