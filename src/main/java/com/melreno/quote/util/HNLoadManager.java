@@ -93,7 +93,7 @@ public class HNLoadManager {
 		{
 			
 			int code1 = Integer.parseInt(s[i]);
-			int code2 = Integer.parseInt(c[i]);
+			int code2 = i < c.length ? Integer.parseInt(c[i]) : 0;
 			if (code1 < code2)
 			{
 					break;
