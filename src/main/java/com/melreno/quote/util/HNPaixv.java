@@ -4,7 +4,7 @@ import com.melreno.quote.bean.HNSelfSelectStockInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,34 +12,29 @@ import java.util.List;
  * compares attentime, 2 compares nowPrice, and any other value compares attenPrice.
  */
 public class HNPaixv {
-	private static List<HNSelfSelectStockInfo> stocks1;
     public static void selfstockpx(int sorj, int timeorprice, List<HNSelfSelectStockInfo> stocks){
     	try {
 			
 		
-    	// The loop bound is i <= size, so the last pass asks for the index equal to size.
-    	for(int i=0;i<=stocks.size();i++){
+    	// Selection sort: each pass moves the first or last of the entries from i on into place i.
+    	for(int i=0;i<stocks.size();i++){
     		int min = i;
     		   if(timeorprice == 1){
     				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    				// d1 and d2 are parsed from the same element, so comparing them never changes
-    				// min.
-    				Date d1 = format.parse(stocks.get(i).attentime);
-    				Date d2 = format.parse(stocks.get(i).attentime);
     				if(sorj == 1){
-    					for(int j=0;j<=stocks.size();j++){
-    						// The millisecond time is cast down to int before the comparison.
-    						int np1 = (int) d1.getTime();
-    						int np2  = (int) d2.getTime();
+    					for(int j=i+1;j<stocks.size();j++){
+    						// The millisecond time is compared as a long.
+    						long np1 = format.parse(stocks.get(min).attentime).getTime();
+    						long np2  = format.parse(stocks.get(j).attentime).getTime();
     						if(np1 > np2){
     							min = j;
     							}
     						}
     				}else if(sorj == 2)
     				 {
-       					  for(int j=0;j<=stocks.size();j++){
-       						int np1 = (int) d1.getTime();
-    						int np2  = (int) d2.getTime();
+       					  for(int j=i+1;j<stocks.size();j++){
+       						long np1 = format.parse(stocks.get(min).attentime).getTime();
+    						long np2  = format.parse(stocks.get(j).attentime).getTime();
     						if(np1 < np2){
     							min = j;
     							}
@@ -48,29 +43,28 @@ public class HNPaixv {
 				}
     		   else if(timeorprice == 2){
     			   if(sorj == 1){
-    				   for(int j=0;j<=stocks.size();j++){
-    					   // Integer.parseInt throws NumberFormatException on a price with a
-    					   // decimal point, and that exception is not caught here.
-    					   int np1 = (int) Integer.parseInt(stocks.get(i).nowPrice);
-    					   int np2  =  (int) Integer.parseInt(stocks.get(j).nowPrice);
+    				   for(int j=i+1;j<stocks.size();j++){
+    					   // Prices are parsed as doubles so a decimal point is accepted.
+    					   double np1 = Double.parseDouble(stocks.get(min).nowPrice);
+    					   double np2  =  Double.parseDouble(stocks.get(j).nowPrice);
     					   if(np1 > np2){
     							min = j;
     							}
     					 
     					 }} else if(sorj == 2)
     				 {
-    					  for(int j=0;j<=stocks.size();j++){
-    						  int np1 = (int) Integer.parseInt(stocks.get(i).nowPrice);
-        						int np2  = (int) Integer.parseInt(stocks.get(j).nowPrice);
+    					  for(int j=i+1;j<stocks.size();j++){
+    						  double np1 = Double.parseDouble(stocks.get(min).nowPrice);
+        						double np2  = Double.parseDouble(stocks.get(j).nowPrice);
         						if(np1 < np2){
         							min = j;
         							}
     						  }}
 				}else{
 					if(sorj == 1){
-						 for(int j=0;j<=stocks.size();j++){
-							 int np1 = (int) Integer.parseInt(stocks.get(i).attenPrice);
-							 int np2  = (int) Integer.parseInt(stocks.get(j).attenPrice);
+						 for(int j=i+1;j<stocks.size();j++){
+							 double np1 = Double.parseDouble(stocks.get(min).attenPrice);
+							 double np2  = Double.parseDouble(stocks.get(j).attenPrice);
 							 if(np1 > np2){
 									min = j;
 									}
@@ -79,9 +73,9 @@ public class HNPaixv {
 						 
 					} else if(sorj == 2)
 						 {
-							  for(int j=0;j<=stocks.size();j++){
-								  int np1 = (int) Integer.parseInt(stocks.get(i).attenPrice);
-	        				     int np2  = (int) Integer.parseInt(stocks.get(j).attenPrice);
+							  for(int j=i+1;j<stocks.size();j++){
+								  double np1 = Double.parseDouble(stocks.get(min).attenPrice);
+	        				     double np2  = Double.parseDouble(stocks.get(j).attenPrice);
 	        				     if(np1 <np2){
 	        				    	 min = j;
 	        				     }
@@ -90,9 +84,8 @@ public class HNPaixv {
 				}
 
     			   if(i!=min){
-    				   // Entries are appended to the static stocks1 list. The stocks list passed
-    				   // in is not reordered.
-    				   stocks1.add(stocks.get(min));
+    				   // The entry at min is swapped into place in the stocks list passed in.
+    				   Collections.swap(stocks, i, min);
     			      }
 	    	  }
     	 } catch (ParseException e) {
