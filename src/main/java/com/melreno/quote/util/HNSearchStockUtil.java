@@ -21,8 +21,10 @@ import com.melreno.quote.bean.HNStockBean;
 import com.melreno.quote.bean.RealTime;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.litepal.crud.DataSupport;
@@ -96,7 +98,7 @@ public class HNSearchStockUtil {
         this.listener = listener;
         handler = new Handler();
         runnable = new RunTimes();
-        df = new DecimalFormat("#.00");
+        df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         mHandler = new Handler(mContext.getMainLooper());
         initViewAndSetListener();
     }
@@ -238,8 +240,7 @@ public class HNSearchStockUtil {
 
     public void getLastedPrice(String code, final Short market) {
         byte[] sendData = null;
-        // The one-off request sends market 2 as 0, but refreshPrice below sends the original
-        // market value.
+        // The one-off request sends market 2 as 0, and refreshPrice below does the same.
         sendData = RealTimeReqPackage.getRealTimeRequest(code, market == 2 ? (short) 0 : market);
 
         rSocket = new CSocket(sendData, new SocketResponseHandler() {
@@ -275,7 +276,7 @@ public class HNSearchStockUtil {
     }
 
     private void refreshPrice(String code, Short market) {
-        byte[] sendData = RealTimeReqPackage.getRealTimeRequest(code, market);
+        byte[] sendData = RealTimeReqPackage.getRealTimeRequest(code, market == 2 ? (short) 0 : market);
 
         // Removes any earlier polling runnable so that only one polling loop stays active.
         if (mHandler != null && run != null) {
