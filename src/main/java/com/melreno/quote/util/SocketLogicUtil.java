@@ -78,15 +78,15 @@ public class SocketLogicUtil {
 	}
 	
 	/**
-	 * Returns num when the fee plus the trade value fits within money. Otherwise it returns the
-	 * fee for num-100 shares as a long, not a share count.
+	 * Returns num when the fee plus the trade value fits within money. Otherwise it steps down
+	 * by 100 shares until the order fits, returning 0 when no lot fits.
 	 */
 	public static long numCanBuy(int market, String code, long num, double price, int buySell, double money) {
 		double fee = getMimicFee(market, code, num, price, buySell);
 		
 		double tmp = fee + num * price;
 		if (tmp > money) {
-			return (long) getMimicFee(market, code, num-100, price, buySell);
+			return num > 100 ? numCanBuy(market, code, num-100, price, buySell, money) : 0;
 		}
 		return num;
 	}
