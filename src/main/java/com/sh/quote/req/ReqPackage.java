@@ -17,15 +17,14 @@ public class ReqPackage {
 	public static byte[] getMd5Request() {
 		int body_len = 0;
 		short msg_type = 10;
-		// packBody always returns null here, so body_len stays 0 and mergeByte below returns null
-		// instead of a header-only packet.
+		// packBody always returns null here, so body_len stays 0 and only the header is returned.
 		byte[] bodys = packBody();
 		if(bodys != null) {
 			body_len = bodys.length;
 		}
 		byte[] headers = packHeader(body_len, msg_type);
 		
-		return mergeByte(headers, bodys);
+		return bodys == null ? headers : mergeByte(headers, bodys);
 	}
 	
 	/**
