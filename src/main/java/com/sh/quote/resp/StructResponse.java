@@ -744,12 +744,16 @@ public class StructResponse{
 		}
 
 		tmp[length] = 0;
+		int n = 0;
+		while (tmp[n] != 0) {
+			n++;
+		}
 		String s;
 		if (enc == null) {
-			s = new String(tmp);
+			s = new String(tmp, 0, n);
 		} else {
 			try {
-				s = new String(tmp, enc);
+				s = new String(tmp, 0, n, enc);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				s = null;
