@@ -57,6 +57,8 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             mPbLoad.setVisibility(View.GONE);
+            mRankItemList.clear();
+            mRankItemList.addAll((List<HNUserRankItemBean>) msg.obj);
             if (mRankItemList.size() > 0) {
                 mLlInfo.setVisibility(View.VISIBLE);
                 mTvHint.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                 if (code == 0) {// 请求结果成功
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     Calendar cal = Calendar.getInstance();
+                    List<HNUserRankItemBean> items = new ArrayList<>();
                     if (jsonArray == null) {
                         return;
                     } else {
@@ -197,11 +200,10 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                                 bean.setPrize(jsonItem.getString("prize"));
                                 rankItem.list.add(bean);
                             }
-                            // Groups are added after any already in the list, so parsing twice
-                            // lists every group twice.
-                            mRankItemList.add(rankItem);
+                            // Collected locally; the handler replaces the displayed groups with these.
+                            items.add(rankItem);
                         }
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, items).sendToTarget();
                         cal.clear();
                     }
                 }
