@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5: the account jobs (register, log in, passwords, gesture lock, log out, about), driven through the screens against the replacement server. */
+/** The account jobs (register, log in, passwords, gesture lock, log out, about), driven through the screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

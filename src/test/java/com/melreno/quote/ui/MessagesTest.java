@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import server.Market;
 
-/** Issue 8: notifications, articles and push messages, from the main screen against the replacement server. */
+/** Notifications, articles and push messages, from the main screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 8: personal info, real-name verification, ID documents, address and invitations, against the replacement server. */
+/** Personal info, real-name verification, ID documents, address and invitations, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Issue 8: the update check when the main screen starts, against the version the replacement server holds. */
+/** The update check when the main screen starts, against the version the replacement server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
