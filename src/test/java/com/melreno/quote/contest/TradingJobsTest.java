@@ -2,6 +2,7 @@ package com.melreno.quote.contest;
 
 import static com.melreno.quote.contest.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melreno.quote.TestServers;
+import com.melreno.quote.adapter.HNTransactionBusinessAdapter;
 import com.melreno.quote.app.R;
 import com.melreno.quote.ui.activity.account.HNTransDayDealActivity;
 import com.melreno.quote.ui.activity.account.HNTransDayOrderActivity;
@@ -94,6 +96,12 @@ public class TradingJobsTest {
 		until(s, R.id.tv_transaction_sell_limitdown, ".");
 		settle();
 		assertEquals("0", text(s, R.id.tv_transaction_sell_account));
+
+		// once the contest is no longer trading, a recycled row's buttons are grey and do nothing
+		HNTransactionBusinessAdapter rows = (HNTransactionBusinessAdapter) adapter(holds);
+		View live = rows.getView(0, null, holds);
+		rows.setStatus(2);
+		assertFalse(rows.getView(0, live, holds).findViewById(R.id.tv_transaction_item_buy).hasOnClickListeners());
 	}
 
 	@Test
@@ -242,7 +250,15 @@ public class TradingJobsTest {
 
 		click(p, R.id.rl_fragment_query_hisknockdown);
 		HNTransHistoryDealActivity hisDeals = TestServers.next(HNTransHistoryDealActivity.class);
-		untilRows((ListView) hisDeals.findViewById(R.id.lv_history_deal), 1);
+		ListView dealt = (ListView) hisDeals.findViewById(R.id.lv_history_deal);
+		untilRows(dealt, 1);
+		LocalDate weekAgo = LocalDate.now().minusDays(7);
+		for (int field : new int[] { R.id.et_end_time, R.id.et_start_time }) {
+			click(hisDeals, field);
+			pickDate(ShadowDialog.getLatestDialog(), weekAgo);
+		}
+		click(hisDeals, R.id.btn_history_deal_query);
+		TestServers.waitFor(() -> adapter(dealt).getCount() == 0);
 
 		click(main, R.id.ll_main_transaction);
 		View v = account(main);
