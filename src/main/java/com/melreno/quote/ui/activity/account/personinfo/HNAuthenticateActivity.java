@@ -302,43 +302,7 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 		try {
 			com.melreno.quote.util.HNImageUtil.saveFile(photo, auth_type
 					+ ".png");
-
-			HNWebServiceParams params = new HNWebServiceParams();
-			params.setMicroAgeUrl("rest/authinfo/uploadImage");
-
-			HashMap<String, String> textMap = new HashMap<String, String>();
-			textMap.put("customer_no", HNPreferencesUtil.getUserId());
-			textMap.put("auth_type", auth_type + "");
-			params.textParams = textMap;
-
-			HashMap<String, String> imageMap = new HashMap<String, String>();
-			imageMap.put("img", HNBaseInfo.imgPath + auth_type + ".png");
-			params.images = imageMap;
-			params.listener = new HNWebServiceTask.OnResultListener() {
-				@Override
-				public void onGetResult(String result) {
-					if (null != result) {
-						JSONObject json = JSONObject.parseObject(result);
-						int code = json.getIntValue("code");
-
-						if (code == 0) {
-							Toast.makeText(HNAuthenticateActivity.this, "上传完成", 0)
-									.show();
-							
-							if (auth_type == 1) {
-								img_autentic_idcard_positive_tip.setVisibility(View.VISIBLE);
-							} else {
-								img_autentic_idcard_negative_tip.setVisibility(View.VISIBLE);
-							}
-
-						} else {
-							String msg = json.getString("msg");
-							Toast.makeText(HNAuthenticateActivity.this, msg, 0).show();
-						}
-					}
-				}
-			};
-			new HNUploadImgTask(this).executeProxy(params);
+			uploadImg(HNBaseInfo.imgPath + auth_type + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -359,7 +323,7 @@ public class HNAuthenticateActivity extends HNBaseActivity implements
 			HashMap<String, String> imageMap = new HashMap<String, String>();
 			imageMap.put("img", path);
 			params.images = imageMap;
-			// Like the bitmap upload, this shows the tick only when the response code is 0.
+			// The tick is shown only when the response code is 0.
 			params.listener = new HNWebServiceTask.OnResultListener() {
 				@Override
 				public void onGetResult(String result) {
