@@ -131,11 +131,11 @@ public class HNDialogUpdate extends Dialog {
 		this.update = update;
 	}
 
-	public static boolean chmodPath(String path) {
+	public static boolean chmodPath(String path, String mode) {
 		boolean issuccess = false;
 		Process proc = null;
 		try {
-			proc = Runtime.getRuntime().exec("chmod 777 " + path);
+			proc = Runtime.getRuntime().exec(new String[] { "chmod", mode, path });
 			int result = proc.waitFor();
 			if (result == 0) {
 				issuccess = true;
@@ -147,16 +147,6 @@ public class HNDialogUpdate extends Dialog {
 			issuccess = false;
 		}
 		return issuccess;
-	}
-
-	private static boolean chmodPath(String path, String mode) {
-		try {
-			return Runtime.getRuntime()
-					.exec(new String[] { "chmod", mode, path }).waitFor() == 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	private class DownloadApkThread extends Thread {

@@ -139,7 +139,7 @@ public class HNNotifyDetailActivity extends HNBaseActivity{
 					String title = escapeJs(jsonData.getString("title"));//新闻标题
 					String source = escapeJs(jsonData.getString("author"));
 					String date = escapeJs(jsonData.getString("last_modify_time"));
-					String content = escapeJs(jsonData.getString("content") == null ? "" : jsonData.getString("content")).replaceAll("\\r\\n", "\\\\r\\\\n");
+					String content = escapeJs(jsonData.getString("content") == null ? "" : jsonData.getString("content"));
 					int goodAmount = 0;
 					int browseAmount = 1 ;
 					mTvEyes.setText(browseAmount + "");
