@@ -79,18 +79,19 @@ public class DataSupport {
 		return new ClusterQuery(conditions);
 	}
 
-	/** Inserts every model in one transaction. */
+	/** Inserts every model in one transaction; the tables are made before it, as the transaction holds the connection. */
 	public static void saveAll(Collection<? extends DataSupport> models) {
 		if (models == null || models.isEmpty()) {
 			return;
 		}
-		SQLiteDatabase db = database(models.iterator().next().getClass());
+		SQLiteDatabase db = null;
+		for (DataSupport model : models) {
+			db = database(model.getClass());
+		}
 		db.beginTransaction();
 		try {
 			for (DataSupport model : models) {
-				Class<?> cls = model.getClass();
-				database(cls);
-				db.insertOrThrow(tableName(cls), null, toValues(model));
+				db.insertOrThrow(tableName(model.getClass()), null, toValues(model));
 			}
 			db.setTransactionSuccessful();
 		} finally {

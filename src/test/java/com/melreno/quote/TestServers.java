@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.melreno.quote.bean.HNWebServiceParams;
 import com.melreno.quote.net.HNWebServiceTask;
+import com.melreno.quote.util.HNActivityUtil;
 import com.melreno.quote.util.HNMD5Util;
 import com.melreno.quote.util.HNPreferencesUtil;
 
@@ -18,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Stack;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +40,11 @@ public final class TestServers {
 	private TestServers() {
 	}
 
+	/** Also empties the app's static activity stack, which would otherwise carry one test's screens into the next. */
 	public static synchronized void start() throws Exception {
+		Field stack = HNActivityUtil.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		((Stack<?>) stack.get(null)).clear();
 		if (QuoteServer.port() > 0) {
 			return;
 		}
