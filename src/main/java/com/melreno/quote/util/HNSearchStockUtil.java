@@ -240,7 +240,7 @@ public class HNSearchStockUtil {
 
     public void getLastedPrice(String code, final Short market) {
         byte[] sendData = null;
-        // The one-off request sends market 2 as 0, and refreshPrice below does the same.
+        // The request sends market 2 as 0; refreshPrice below polls with the same request.
         sendData = RealTimeReqPackage.getRealTimeRequest(code, market == 2 ? (short) 0 : market);
 
         rSocket = new CSocket(sendData, new SocketResponseHandler() {
@@ -272,12 +272,10 @@ public class HNSearchStockUtil {
         });
         mApp.getThreadPool().execute(rSocket);
 
-        refreshPrice(code, market);
+        refreshPrice(sendData);
     }
 
-    private void refreshPrice(String code, Short market) {
-        byte[] sendData = RealTimeReqPackage.getRealTimeRequest(code, market == 2 ? (short) 0 : market);
-
+    private void refreshPrice(byte[] sendData) {
         // Removes any earlier polling runnable so that only one polling loop stays active.
         if (mHandler != null && run != null) {
             mHandler.removeCallbacks(run);
