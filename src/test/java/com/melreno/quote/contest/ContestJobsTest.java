@@ -2,6 +2,7 @@ package com.melreno.quote.contest;
 
 import static com.melreno.quote.contest.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.melreno.quote.ui.fragment.tradeactivity.HNTradeInfoTwoFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListPrizeFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListSumFragment;
 import com.melreno.quote.ui.fragment.tradeactivity.HNTradeRankListWeekFragment;
+import com.melreno.quote.util.ASimpleCache;
 import com.melreno.quote.util.HNDecimalUtil;
 
 import org.junit.Before;
@@ -40,7 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import server.RestServer;
 
 /** The contest's own jobs: the home tab, its rankings, prizes and rules, applying, net worth and past contests. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,8 +263,23 @@ public class ContestJobsTest {
 		View d = root(detail);
 		untilRows((ListView) d.findViewById(R.id.mStocksLv), 1);
 		assertEquals(View.GONE, d.findViewById(R.id.mBtnTrade).getVisibility());
-		click(row, R.id.mBtnRank);
-		HNHomePastRankActivity rank = TestServers.next(HNHomePastRankActivity.class);
+		// a refused winners request ends the spinner with the hint, and is not kept for the next visit
+		Field field = RestServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, RestServer.Endpoint> routes = (Map<String, RestServer.Endpoint>) field.get(null);
+		RestServer.Endpoint winning = routes.put("/rest/mimic/matching/getWinning", r -> RestServer.fail("系统繁忙"));
+		HNHomePastRankActivity rank;
+		try {
+			click(row, R.id.mBtnRank);
+			rank = TestServers.next(HNHomePastRankActivity.class);
+			View prize = rank.getSupportFragmentManager().getFragments().get(1).getView();
+			TestServers.waitFor(() -> prize.findViewById(R.id.mTvHint).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, prize.findViewById(R.id.mPbLoad).getVisibility());
+		} finally {
+			routes.put("/rest/mimic/matching/getWinning", winning);
+		}
+		assertNull(ASimpleCache.get(rank).getAsString("|rankprizelist|" + mine.getString("phase")));
 		assertEquals(mine.getString("phase"), text(root(rank), R.id.mRbSum).replaceAll("\\D", ""));
 		Fragment sum = rank.getSupportFragmentManager().getFragments().get(0);
 		untilRows((ListView) sum.getView().findViewById(R.id.lv_tf_ranking), 1);

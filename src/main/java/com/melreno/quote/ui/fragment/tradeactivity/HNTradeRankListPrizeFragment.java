@@ -41,8 +41,7 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
     private TextView mTvTel;
     private LinearLayout mLlInfo;
     /**
-     * Parsed groups are appended from a worker thread and read by the adapter on the main thread;
-     * nothing clears this list between parses.
+     * Read by the adapter; only the handler replaces its groups, on the main thread.
      */
     private List<HNUserRankItemBean> mRankItemList = new ArrayList<>();
     private HNUserRankAdapter adapter;
@@ -144,8 +143,9 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                 // there is no context for the cache, so the result is dropped.
                 if (getActivity() == null) return;
                 ASimpleCache cache = ASimpleCache.get(getActivity());
-                // The raw response is cached for 300 seconds, even when its code is not success.
-                cache.put(CACHE_PRIZE_LIST + phase, result, 300);
+                // Only a successful response is cached, for 300 seconds.
+                if (JSONObject.parseObject(result).getIntValue("code") == 0)
+                    cache.put(CACHE_PRIZE_LIST + phase, result, 300);
                 resolvePrizeList(result);
             }
         };
@@ -167,7 +167,7 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
 
     /**
      * Parsing runs on a new thread and the handler then refreshes the UI. If the code is not 0 or
-     * data is null, no message is sent and the progress bar stays visible.
+     * data is null, an empty list is sent, so the progress bar goes and the hint shows.
      */
     private void resolvePrizeList(final String result) {
         new Thread(new Runnable() {
@@ -180,7 +180,7 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                     Calendar cal = Calendar.getInstance();
                     List<HNUserRankItemBean> items = new ArrayList<>();
                     if (jsonArray == null) {
-                        return;
+                        handler.obtainMessage(0, items).sendToTarget();
                     } else {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject jsonUser = jsonArray.getJSONObject(i);
@@ -206,6 +206,8 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                         handler.obtainMessage(0, items).sendToTarget();
                         cal.clear();
                     }
+                } else {
+                    handler.obtainMessage(0, new ArrayList<HNUserRankItemBean>()).sendToTarget();
                 }
             }
         }).start();
