@@ -128,10 +128,8 @@ public class HNRedEnvelopesPayAdapter extends BaseAdapter {
 						// Redraws all rows so the previously chosen row hides its checkbox.
 						notifyDataSetChanged();
 						if (checkedList.size() != 0) {
-							int sum = 0;
+							float sum = 0;
 							for (HNMyPocketBean b : checkedList) {
-								// Money is parsed as a float and added into an int, so fractions
-								// are cut per item: "5.8" adds 5, sent as -5.
 								sum += Float.parseFloat(b.getMoney());
 							}
 							onChangeListener.onChange(-sum);
@@ -160,6 +158,6 @@ public class HNRedEnvelopesPayAdapter extends BaseAdapter {
 		/**
 		 * dy is the change to apply to the order total, negative when an envelope is used.
 		 */
-		void onChange(int dy);
+		void onChange(float dy);
 	}
 }
