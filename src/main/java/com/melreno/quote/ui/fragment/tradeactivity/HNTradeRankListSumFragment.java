@@ -133,8 +133,9 @@ public class HNTradeRankListSumFragment extends BaseFragment {
             public void onGetResult(String result) {
                 if (getActivity() == null) return;
                 ASimpleCache cache = ASimpleCache.get(getActivity());
-                // The response is cached for 300 seconds under the user-scoped key before parsing.
-                cache.put(HNPreferencesUtil.getUserId() + CACHE_SUM_LIST + phase, result, 300);
+                // A successful response is cached for 300 seconds under the user-scoped key before parsing.
+                if (JSONObject.parseObject(result).getIntValue("code") == 0)
+                    cache.put(HNPreferencesUtil.getUserId() + CACHE_SUM_LIST + phase, result, 300);
                 resolveJsonRankSum(result);
             }
         };

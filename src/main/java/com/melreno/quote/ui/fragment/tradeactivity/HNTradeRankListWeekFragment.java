@@ -119,9 +119,9 @@ public class HNTradeRankListWeekFragment extends BaseFragment {
                 // there is no cache context and no view to update.
                 if (getActivity() == null) return;
                 ASimpleCache cache = ASimpleCache.get(getActivity());
-                // Caches the raw response for 300 seconds (5 * 60), before parsing, so even a
-                // non-zero code is reused until it expires.
-                cache.put(HNPreferencesUtil.getUserId() + CACHE_WEEK_LIST + phase, result, 5 * 60);
+                // Caches a successful response for 300 seconds (5 * 60), before parsing.
+                if (JSONObject.parseObject(result).getIntValue("code") == 0)
+                    cache.put(HNPreferencesUtil.getUserId() + CACHE_WEEK_LIST + phase, result, 5 * 60);
                 resolveJsonAllRankWeek(result);
             }
         };
@@ -157,9 +157,8 @@ public class HNTradeRankListWeekFragment extends BaseFragment {
                 if (0 == code) {
                     //0,查询成功
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
-                    // Returns without messaging the handler, so the progress bar stays visible
-                    // when "data" is missing.
-                    if (jsonArray == null) return;
+                    // Missing "data" counts as no groups, so the hint replaces the progress bar.
+                    if (jsonArray == null) jsonArray = new JSONArray();
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONObject jsonUser = jsonArray.getJSONObject(i);
                         JSONArray jsonArrayUsers = jsonUser.getJSONArray("list");
