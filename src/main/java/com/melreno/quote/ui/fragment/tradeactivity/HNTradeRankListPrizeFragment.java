@@ -175,12 +175,12 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
             public void run() {
                 JSONObject jsonObj = JSONObject.parseObject(result);
                 int code = jsonObj.getIntValue("code");
+                List<HNUserRankItemBean> items = new ArrayList<>();
                 if (code == 0) {// 请求结果成功
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     Calendar cal = Calendar.getInstance();
-                    List<HNUserRankItemBean> items = new ArrayList<>();
                     if (jsonArray == null) {
-                        handler.obtainMessage(0, items).sendToTarget();
+                        // No groups: the empty list is still sent below.
                     } else {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject jsonUser = jsonArray.getJSONObject(i);
@@ -203,12 +203,10 @@ public class HNTradeRankListPrizeFragment extends BaseFragment {
                             // Collected locally; the handler replaces the displayed groups with these.
                             items.add(rankItem);
                         }
-                        handler.obtainMessage(0, items).sendToTarget();
                         cal.clear();
                     }
-                } else {
-                    handler.obtainMessage(0, new ArrayList<HNUserRankItemBean>()).sendToTarget();
                 }
+                handler.obtainMessage(0, items).sendToTarget();
             }
         }).start();
     }
