@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.RestServer;
@@ -116,19 +115,11 @@ public class ContestJobsTest {
 		return (ListView) childPage(main, type).findViewById(R.id.lv_tf_ranking);
 	}
 
-	/** Puts a reply in place of the server's own for one path; returns the one it replaced. */
-	@SuppressWarnings("unchecked")
-	private static RestServer.Endpoint reply(String path, RestServer.Endpoint e) throws Exception {
-		Field routes = RestServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		return ((Map<String, RestServer.Endpoint>) routes.get(null)).put(path, e);
-	}
-
 	@Test
 	public void homeRankingsWithoutDataShowTheirHintsAndARefusalIsNotCached() throws Exception {
 		String phone = "13970000208";
-		RestServer.Endpoint week = reply("/rest/mimic/matching/getRankingListAllWeek", r -> RestServer.ok(null));
-		RestServer.Endpoint sum = reply("/rest/mimic/matching/getRankingList", r -> RestServer.fail("系统繁忙"));
+		RestServer.Endpoint week = RestServer.route("/rest/mimic/matching/getRankingListAllWeek", r -> RestServer.ok(null));
+		RestServer.Endpoint sum = RestServer.route("/rest/mimic/matching/getRankingList", r -> RestServer.fail("系统繁忙"));
 		HNMainActivity main;
 		try {
 			main = main(phone, true);
@@ -139,8 +130,8 @@ public class ContestJobsTest {
 			View sumPage = childPage(main, HNTradeRankListSumFragment.class);
 			TestServers.waitFor(() -> sumPage.findViewById(R.id.tv_sumhint).getVisibility() == View.VISIBLE);
 		} finally {
-			reply("/rest/mimic/matching/getRankingListAllWeek", week);
-			reply("/rest/mimic/matching/getRankingList", sum);
+			RestServer.route("/rest/mimic/matching/getRankingListAllWeek", week);
+			RestServer.route("/rest/mimic/matching/getRankingList", sum);
 		}
 		assertNull(ASimpleCache.get(main).getAsString(phone + "|ranksumlist|" + record(phone).getString("phase")));
 	}
@@ -293,7 +284,7 @@ public class ContestJobsTest {
 		untilRows((ListView) d.findViewById(R.id.mStocksLv), 1);
 		assertEquals(View.GONE, d.findViewById(R.id.mBtnTrade).getVisibility());
 		// a refused winners request ends the spinner with the hint, and is not kept for the next visit
-		RestServer.Endpoint winning = reply("/rest/mimic/matching/getWinning", r -> RestServer.fail("系统繁忙"));
+		RestServer.Endpoint winning = RestServer.route("/rest/mimic/matching/getWinning", r -> RestServer.fail("系统繁忙"));
 		HNHomePastRankActivity rank;
 		try {
 			click(row, R.id.mBtnRank);
@@ -302,7 +293,7 @@ public class ContestJobsTest {
 			TestServers.waitFor(() -> prize.findViewById(R.id.mTvHint).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, prize.findViewById(R.id.mPbLoad).getVisibility());
 		} finally {
-			reply("/rest/mimic/matching/getWinning", winning);
+			RestServer.route("/rest/mimic/matching/getWinning", winning);
 		}
 		assertNull(ASimpleCache.get(rank).getAsString("|rankprizelist|" + mine.getString("phase")));
 		assertEquals(mine.getString("phase"), text(root(rank), R.id.mRbSum).replaceAll("\\D", ""));
